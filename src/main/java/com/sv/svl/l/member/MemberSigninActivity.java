@@ -536,6 +536,20 @@ public class MemberSigninActivity extends AppbaseActivity
         this.startActivity(new Intent(this, MemberSignupActivity.class));
     }
 
+    private View.OnClickListener onClick_goLanguageSelector = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onClick_goLanguageSelector(v);
+        }
+    };
+
+    private View.OnClickListener onClick_goSignUpActivity = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            onClick_goSignUpActivity(v);
+        }
+    };
+
     private void focusLoginMode()
     {
         this.findViewById(R.id.msa_tv_signup).setVisibility(View.GONE);
