@@ -66,14 +66,14 @@ public class ExchangeFragment extends AppbaseFragment {
         ef_tv_option_giftcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This literal request code is never matched in onActivityResult. A result from
+                // This request code is never matched in onActivityResult. A result from
                 // the gift card flow only reaches super, and this screen stays open.
                 startActivityForResult(
                         new Intent(getActivity(), FragmentHolderActivity.class).putExtra(
                                 FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT,
                                 ExchangeByGiftcardFragment.class.getCanonicalName()
                         ),
-                        932798
+                        ExchangeByGiftcardFragment.REQUEST_CODE
                 );
             }
         });
