@@ -12,6 +12,7 @@ public class Api {
 	 *  API 버전1의 기본 도메인 url
 	 */
 	public static String getMainDomain() {
+		if (null != System.getProperty("sv.api.main")) return System.getProperty("sv.api.main");
 		// Every mode currently returns the same base URL, so changing OPERATION.mode does not
 		// change the endpoint. Giving a mode its own URL means editing its branch.
 		if (OPERATION.MODE.DEPLOYED == OPERATION.mode) {
@@ -27,6 +28,7 @@ public class Api {
 	 *  SUB 버전1의 기본 도메인 url
 	 */
 	public static String getSubDomain() {
+		if (null != System.getProperty("sv.api.sub")) return System.getProperty("sv.api.sub");
 		if (OPERATION.MODE.DEPLOYED == OPERATION.mode) {
 			return "https://lite.service.example/sub/v1";
 		} else if (OPERATION.MODE.DEVELOPE == OPERATION.mode) {
@@ -40,6 +42,7 @@ public class Api {
 	 *  CDN API 버전1의 기본 도메인 url
 	 */
 	public static String getCdnDomain() {
+		if (null != System.getProperty("sv.api.cdn")) return System.getProperty("sv.api.cdn");
 		if (OPERATION.MODE.DEPLOYED == OPERATION.mode) {
 			return "https://cdn.service.example/cdn/v1";
 		} else if (OPERATION.MODE.DEVELOPE == OPERATION.mode) {
