@@ -97,6 +97,7 @@ public final class Backend {
     /** Requests seen, "METHOD path", for the start's log. */
     public final List<String> log = new ArrayList<>();
     private final List<Route> routes = new ArrayList<>();
+    private final List<Runnable> resets = new ArrayList<>();
     private int inFlight;
 
     private Backend(String base) {
@@ -133,7 +134,15 @@ public final class Backend {
     /** Back to the start-up data: no members, nothing requested. */
     public synchronized void reset() throws Exception {
         data.load(this);
+        for (Runnable reset : resets) {
+            reset.run();
+        }
         log.clear();
+    }
+
+    /** An area's own data goes back to its start-up state on each reset. */
+    public void onReset(Runnable reset) {
+        resets.add(reset);
     }
 
     public void on(String method, String path, Handler handler) {
