@@ -38,7 +38,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public final class Backend {
 
-    /** What a route returns: a JsonElement or String is sent with 200; a Reply carries its own status. */
+    /** What a route returns: a JsonElement, String or byte[] is sent with 200; a Reply carries its own status. */
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
@@ -126,6 +126,12 @@ public final class Backend {
         System.setProperty("sv.api.cdn", backend.base + "/cdn/v1");
         System.setProperty("sv.adservice", backend.base + "/adservice");
         CommonApi.register(backend);
+        MemberApi.register(backend);
+        HomeApi.register(backend);
+        AdService.register(backend);
+        LockApi.register(backend);
+        PointApi.register(backend);
+        ExchangeApi.register(backend);
         instance = backend;
         backend.reset();
         return backend;
@@ -188,9 +194,10 @@ public final class Backend {
             body = Reply.error(500, String.valueOf(e)).body;
         }
         try {
-            byte[] bytes = (body == null ? "" : body.toString()).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type",
-                    body instanceof String ? "text/plain; charset=UTF-8" : "application/json; charset=UTF-8");
+            byte[] bytes = body instanceof byte[] ? (byte[]) body
+                    : (body == null ? "" : body.toString()).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream"
+                    : body instanceof String ? "text/plain; charset=UTF-8" : "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -248,6 +255,16 @@ public final class Backend {
 
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** A parameter of the query string, or null. */
+        public String query(String name) throws Exception {
+            for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+                }
+            }
+            return null;
         }
 
         /** The JSON body, or an empty object when there is none. */

@@ -50,8 +50,9 @@ final class CommonApi {
             return res;
         });
         b.on("PUT", "/api/v1/user/attributes/zoneinfo", req -> {
-            req.member().zoneinfo = req.json().get("zoneinfo").getAsString();
-            return new JsonObject();
+            Member m = req.member();
+            m.zoneinfo = req.json().get("zoneinfo").getAsString();
+            return MemberApi.attribute(m, "zoneinfo", m.zoneinfo);
         });
         b.on("GET", "/api/v1/user/getDefaultInfo/{timestamp}", req -> {
             Member m = req.member();
@@ -61,11 +62,14 @@ final class CommonApi {
             res.addProperty("vank_coin_invest", m.ecInvest);
             res.addProperty("point", m.point);
             res.addProperty("point_sum", m.point);
+            res.addProperty("has_recommend_point", PointApi.hasReward(m) ? 1 : 0);
+            res.addProperty("is_already_recommend", PointApi.hasRecommended(m));
             Data.Language language = b.data.language(String.valueOf(req.header("SV-Language")));
             if (language != null) {
                 res.addProperty("lang_version_no", language.version());
                 res.addProperty("wise_version_no", language.info.get("version_wise").getAsInt());
             }
+            HomeApi.defaultInfo(m, res);
             return res;
         });
     }

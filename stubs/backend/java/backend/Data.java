@@ -86,6 +86,12 @@ public final class Data {
             }
             languages.add(language);
         }
+        // A language's file holds every key: texts not translated yet are the first (English) language's.
+        for (Language language : languages) {
+            for (Map.Entry<String, String> e : languages.get(0).strings.entrySet()) {
+                language.strings.putIfAbsent(e.getKey(), e.getValue());
+            }
+        }
     }
 
     public Language language(String locale) {

@@ -14,10 +14,25 @@ public final class Member {
     public long ecInvest;
     public boolean agreed;
     public boolean deactivated;
+    public String pushKey;
+    /** The number and country sent to setPhoneNumber, waiting for its SMS code. */
+    public JsonObject pendingPhone;
+    public String phoneCode;
+    /** Lock-screen mining (LockApi): step rewards to collect (insert_timestamp to point), EC items to collect, last time reward. */
+    public final java.util.TreeMap<Long, Long> stepRewards = new java.util.TreeMap<>();
+    public long ecItems;
+    public long lastTimeMine;
+    /** Point-to-EC conversions, oldest first: {point, vank_coin, insert_timestamp (seconds)}. */
+    public final java.util.List<JsonObject> pointToEc = new java.util.ArrayList<>();
 
     Member(String sub, JsonObject claims) {
         this.sub = sub;
         this.claims = claims;
         this.email = claims.has("email") ? claims.get("email").getAsString() : "";
+    }
+
+    /** The member's Cognito username (the user code). */
+    public String username() {
+        return claims.get("cognito:username").getAsString();
     }
 }

@@ -140,7 +140,12 @@ final class AndroidHttp extends URLStreamHandler {
 
         @Override
         public String getHeaderField(String name) {
-            return response == null ? null : response.headers().firstValue(name).orElse(null);
+            try {
+                connect();
+            } catch (IOException e) {
+                return null;
+            }
+            return response.headers().firstValue(name).orElse(null);
         }
 
         @Override

@@ -37,7 +37,7 @@ public class CognitoUser {
 
                 @Override
                 public void continueTask() {
-                    inBackground(() -> pool.signIn(details.getUserId(), details.getPassword()), signedIn -> handler.onSuccess(signedIn, null), handler::onFailure);
+                    inBackground(() -> pool.signIn(details.getUserId(), details.getPassword(), details.getValidationData()), signedIn -> handler.onSuccess(signedIn, null), handler::onFailure);
                 }
             }, userId);
         }, handler::onFailure);

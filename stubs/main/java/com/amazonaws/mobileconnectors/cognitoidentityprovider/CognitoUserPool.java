@@ -26,6 +26,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -33,21 +35,22 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public class CognitoUserPool {
-    // The pools of the running process, by pool id; a new Application object means a new process.
-    private static Context process;
-    private static final Map<String, Store> stores = new HashMap<>();
+    // The pools of each process by pool id (a new Application object means a new process); stores are the newest process's.
+    private static final Map<Context, Map<String, Store>> processes = new WeakHashMap<>();
+    private static Map<String, Store> stores = new HashMap<>();
 
     private final Store store;
 
     public CognitoUserPool(Context context, String userPoolId, String clientId, String clientSecret, Regions region) {
-        synchronized (stores) {
-            if (process != context.getApplicationContext()) {
-                stores.clear();
-                process = context.getApplicationContext();
+        synchronized (processes) {
+            Map<String, Store> pools = processes.get(context.getApplicationContext());
+            if (pools == null) {
+                processes.put(context.getApplicationContext(), pools = new HashMap<>());
+                stores = pools;
             }
-            Store pooled = stores.get(userPoolId);
+            Store pooled = pools.get(userPoolId);
             if (pooled == null) {
-                stores.put(userPoolId, pooled = new Store(clientSecret));
+                pools.put(userPoolId, pooled = new Store(clientSecret));
             }
             store = pooled;
         }
@@ -70,7 +73,7 @@ public class CognitoUserPool {
     // Not in the SDK: the claims of a JWT this process's pool issued, or null when its signature does not match or it has expired.
     public static JsonObject verify(String userPoolId, String jwt) {
         Store pool;
-        synchronized (stores) {
+        synchronized (processes) {
             pool = stores.get(userPoolId);
         }
         String[] parts = jwt.split("\\.");
@@ -80,6 +83,38 @@ public class CognitoUserPool {
         JsonObject claims = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
         return claims.get("exp").getAsLong() * 1000 > System.currentTimeMillis() ? claims : null;
     }
+
+    // Not in the SDK (the server's admin API): username to a copy of the attributes of each user of this process's pool.
+    public static Map<String, Map<String, String>> adminListUsers(String userPoolId) {
+        Map<String, Map<String, String>> list = new HashMap<>();
+        Store pool;
+        synchronized (processes) {
+            pool = stores.get(userPoolId);
+        }
+        if (pool != null) {
+            synchronized (pool) {
+                for (User user : pool.users.values()) {
+                    list.put(user.username, new HashMap<>(user.attributes));
+                }
+            }
+        }
+        return list;
+    }
+
+    // Not in the SDK (the server's admin API): sets attributes of a user; later sessions and getDetails carry them.
+    public static void adminUpdateUserAttributes(String userPoolId, String username, Map<String, String> attributes) {
+        Store pool;
+        synchronized (processes) {
+            pool = stores.get(userPoolId);
+        }
+        synchronized (pool) {
+            pool.existing(username).attributes.putAll(attributes);
+        }
+    }
+
+    // Not in the SDK: the pool's authentication trigger (a server-side function in the real service), told of each password sign-in
+    // with the user name and the validation data; what it throws fails the sign-in.
+    public static BiConsumer<String, Map<String, String>> authenticationTrigger;
 
     // Runs work on a new thread and hands its result or failure to the main looper.
     static <T> void inBackground(Supplier<T> work, Consumer<T> onSuccess, Consumer<Exception> onFailure) {
@@ -181,10 +216,13 @@ public class CognitoUserPool {
             return user.session;
         }
 
-        synchronized CognitoUserSession signIn(String userId, String password) {
+        synchronized CognitoUserSession signIn(String userId, String password, Map<String, String> validationData) {
             User user = existing(userId);
             if (!user.password.equals(password)) {
                 throw new NotAuthorizedException("Incorrect username or password.");
+            }
+            if (authenticationTrigger != null) {
+                authenticationTrigger.accept(user.username, validationData);
             }
             user.authTime = System.currentTimeMillis() / 1000;
             user.session = issue(user);

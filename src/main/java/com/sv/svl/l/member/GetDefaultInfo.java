@@ -209,17 +209,18 @@ public class GetDefaultInfo {
         public void res401(@NonNull JsonObject res, @NonNull JsonArray msg) {
             // On 401 the member is signed in again and the same request is repeated; if that
             // fails, the app restarts.
-            appbaseActivity.reSiginin_when401(
+            final AppbaseActivity activity = appbaseActivity;
+            activity.reSiginin_when401(
                     new Runnable() {
                         @Override
                         public void run() {
-                            reqUserInfo(appbaseActivity);
+                            reqUserInfo(activity);
                         }
                     },
                     new Runnable() {
                         @Override
                         public void run() {
-                            appbaseActivity.restartApp();
+                            activity.restartApp();
                         }
                     }
             );

@@ -78,6 +78,7 @@ public class MemberProfileFragment extends AppbaseFragment {
         spfpoo_ll_profileImageOptions = ((LinearLayout)rootView.findViewById(R.id.mpoo_ll));
         rootView.findViewById(R.id.mpf_ll_name_outer).setOnClickListener(onClick_goChange);
         rootView.findViewById(R.id.mpf_ll_tagid_outer).setOnClickListener(onClick_goChange);
+        rootView.findViewById(R.id.mpf_ll_email_outer).setOnClickListener(onClick_goChange);
         rootView.findViewById(R.id.mpf_ll_mobile_outer).setOnClickListener(onClick_goChange);
         rootView.findViewById(R.id.mpf_ll_country_outer).setOnClickListener(onClick_goChange);
         mpf_tv_mobile = ((TextView)rootView.findViewById(R.id.mpf_tv_mobile));
@@ -216,6 +217,9 @@ public class MemberProfileFragment extends AppbaseFragment {
             appbaseActivity.setResult(Activity.RESULT_OK);
         } else if(Activity.RESULT_OK == resultCode && 8833 == requestCode)
         {
+            reqProfile();
+            appbaseActivity.setResult(Activity.RESULT_OK);
+        } else if (Activity.RESULT_OK == resultCode && MemberChangeEmailFragment.REQUEST_CODE == requestCode) {
             reqProfile();
             appbaseActivity.setResult(Activity.RESULT_OK);
         } else if (Activity.RESULT_OK == resultCode && 8843 == requestCode) {
@@ -495,6 +499,11 @@ public class MemberProfileFragment extends AppbaseFragment {
                 intent.putExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT, MemberChangeTagIdFragment.class.getCanonicalName());
                 startActivityForResult(intent, 8833);
             }
+            else if(R.id.mpf_ll_email_outer == v.getId())
+            {
+                intent.putExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT, MemberChangeEmailFragment.class.getCanonicalName());
+                startActivityForResult(intent, MemberChangeEmailFragment.REQUEST_CODE);
+            }
             else if(R.id.mpf_ll_mobile_outer == v.getId())
             {
                 intent.putExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT, MemberChangeMobileFragment.class.getCanonicalName())
@@ -530,7 +539,7 @@ public class MemberProfileFragment extends AppbaseFragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            appbaseActivity.registerReceiver(fileUploadBR, new IntentFilter("S3_FILE_TRANSFER_UPLOAD_INTENT_FILTER"));
+            appbaseActivity.unregisterReceiver(fileUploadBR);
         } catch(Exception e){
             LOG.w(e);
         }

@@ -102,7 +102,9 @@ public class MemberRealm extends RealmObject {
         return "profile.jpg";
     }
 
+    /** Where Glide loads the photo: the bucket's public address (sv.s3.public where the backend replacement serves it). */
     public String getProfileImage_urlAddress() {
-        return "https://file.example/users/profile/" + user_code + "/" + getProfileImage_fileName_inS3();
+        String bucket = null != System.getProperty("sv.s3.public") ? System.getProperty("sv.s3.public") + "/file.example" : "https://file.example";
+        return bucket + "/users/profile/" + user_code + "/" + getProfileImage_fileName_inS3();
     }
 }

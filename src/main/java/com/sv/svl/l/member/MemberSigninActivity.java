@@ -1095,14 +1095,6 @@ public class MemberSigninActivity extends AppbaseActivity
                 v_signedMember.setGender(1);
             }
 
-            String local_zoneinfo = Calendar.getInstance().getTimeZone().getID();
-            if(null == zoneinfo || 3 > zoneinfo.length()) {
-                MemberSigninActivity.this.reqUpdate_zoneinfo();
-            }
-            else if(!(local_zoneinfo.toLowerCase().equals(zoneinfo.toLowerCase()))) {
-                MemberSigninActivity.this.reqUpdate_zoneinfo();
-            }
-
             v_signedMember.setEmail(email)
                     .setPassword(MemberSigninActivity.this.msa_et_password.getText().toString())
                     .setUuid(uuid)
@@ -1159,6 +1151,14 @@ public class MemberSigninActivity extends AppbaseActivity
             );
 
             MemberSigninActivity.this.saveSigninInfo(v_signedMember);
+
+            String local_zoneinfo = Calendar.getInstance().getTimeZone().getID();
+            if(null == zoneinfo || 3 > zoneinfo.length()) {
+                MemberSigninActivity.this.reqUpdate_zoneinfo();
+            }
+            else if(!(local_zoneinfo.toLowerCase().equals(zoneinfo.toLowerCase()))) {
+                MemberSigninActivity.this.reqUpdate_zoneinfo();
+            }
 
             // FCM 서버 등록
             MemberSigninActivity.this.req_sendRegistrationToServer(SP.instance.getFirebaseToken(MemberSigninActivity.this), v_signedMember.getAwsCognitoAccessToken(), v_signedMember.getUser_code());

@@ -288,7 +288,7 @@ public class AmazonS3FileDownloadService extends AppbaseService {
                 amazonS3.setEndpoint("s3.us-east-1.amazonaws.com");
             }
 
-            String cachedIdentityId = msg.getData().getString("CachedIdentityId", "");
+            String cachedIdentityId = msg.getData().getString("identityId", "");
             if (transferUtility == null) {
                 transferUtility = TransferUtility.builder().s3Client(amazonS3).context(AmazonS3FileDownloadService.this).build();
             }
