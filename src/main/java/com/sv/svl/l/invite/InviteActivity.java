@@ -626,13 +626,18 @@ public class InviteActivity extends AppbaseActivity {
 
 		Network.request.byPut(new Netback() {
 			@Override
+			public boolean handleMessage(Message msg) {
+				hideLoading();
+				isRequesting = false;
+				return super.handleMessage(msg);
+			}
+
+			@Override
 			public void res100s(@NonNull JsonObject body, @NonNull JsonArray array) {
 			}
 
 			@Override
 			public void res200s(@NonNull JsonObject body, @NonNull JsonArray array) {
-				// isRequesting is cleared only here in this request; other status codes leave it
-				// set.
 				hideLoading();
 
 				goMobileAuth();
@@ -769,6 +774,12 @@ public class InviteActivity extends AppbaseActivity {
 
 		Network.request.byPut(new Netback() {
 			@Override
+			public boolean handleMessage(Message msg) {
+				isRequesting = false;
+				return super.handleMessage(msg);
+			}
+
+			@Override
 			public void res200s(@NonNull JsonObject body, @NonNull JsonArray array) {
 				hideLoading();
 
@@ -777,7 +788,7 @@ public class InviteActivity extends AppbaseActivity {
 				// 10 records the recommendation in SP and closes; 91 and 93 show their own
 				// dialogs; 92 and any other code do nothing further.
 				if(10 == result_code){
-					SP.instance.isAlreadyRecommended(InviteActivity.this);
+					SP.instance.setIsAlreadyRecommended(InviteActivity.this, true);
 					finish();
 					return;
 				}//if()

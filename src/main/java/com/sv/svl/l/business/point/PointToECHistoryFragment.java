@@ -86,7 +86,7 @@ public class PointToECHistoryFragment extends AppbaseFragment {
 
         historyLayoutManager = new LinearLayoutManager(appbaseActivity);
         ptehf_rv_history = (RecyclerView) rootView.findViewById(R.id.ptehf_rv_history);
-        ptehf_rv_history.setLayoutManager(new LinearLayoutManager(appbaseActivity));
+        ptehf_rv_history.setLayoutManager(historyLayoutManager);
         historyAdapter = new HistoryAdapter();
         ptehf_rv_history.setAdapter(historyAdapter);
 
@@ -158,7 +158,7 @@ public class PointToECHistoryFragment extends AppbaseFragment {
             if (null != historyList && historyList.size() > 0) {
                 PointToECHistoryDT alimasooDT = historyList.get(historyList.size() - 1);
                 ptehf_pb_bottom_loading.setVisibility(View.VISIBLE);
-                reqPointToECHistory(alimasooDT.getInsert_timestamp(), false);
+                reqPointToECHistory(alimasooDT.getInsert_timestamp() / 1000L, false);
             } else {
                 reqPointToECHistory(0, false);
             }
@@ -174,8 +174,8 @@ public class PointToECHistoryFragment extends AppbaseFragment {
         // Only one request runs at a time. A call made while one is running is dropped, not
         // queued.
         if (null != reqUserCashPaypal) return;
-        // The cursor goes in the path, e.g. cursor 1500000000000 gives
-        // ".../exchange/getPointToEcList/1500000000000". 0 is used for the first page.
+        // The cursor goes in the path, e.g. cursor 1500000000 gives
+        // ".../exchange/getPointToEcList/1500000000". 0 is used for the first page.
         String url = Api.getSubDomain() + "/exchange/getPointToEcList" + "/" + _insert_timestamp;
 
         if (!_isRefresh && isFirstRequest) showLoading(rootView);
