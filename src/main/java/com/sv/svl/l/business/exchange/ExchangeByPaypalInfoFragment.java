@@ -93,9 +93,8 @@ public class ExchangeByPaypalInfoFragment extends AppbaseFragment{
         AutoSetText ebpif_ast_date = (AutoSetText) rootView.findViewById(R.id.ebpif_ast_date);
         ebpif_ast_date.setText(LocalizeDateTime.get(LocalizeDateTime.TYPE.YMD, paypal.getInsert_timestamp()));
 
-        // The check reads getCurrency_symbol, not the currency code displayed above. When it
-        // equals "USD", the separate USD row is hidden.
-        if ( "USD".equals(paypal.getCurrency_symbol()) ) {
+        // When the currency code displayed above is "USD", the separate USD row is hidden.
+        if ( "USD".equals(paypal.getCurrency_code()) ) {
             rootView.findViewById(R.id.ebpif_ll_usd_currency)
                     .setVisibility(View.GONE);
         }

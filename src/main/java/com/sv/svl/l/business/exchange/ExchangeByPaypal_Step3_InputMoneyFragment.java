@@ -223,8 +223,8 @@ public class ExchangeByPaypal_Step3_InputMoneyFragment extends AppbaseFragment
         
         long user_rest_ec = user_ec - input_exchange_ec;
         ebpsimf_ast_user_ec_value.setText(LocalizeNumber.withFormat(user_rest_ec));
-        ebpsimf_ast_user_currency_value.setText(LocalizeNumber.withFormat((long) (user_rest_ec*user_currency_vc/1E06), 2));
-        ebpsimf_ast_usd_currency_value.setText(LocalizeNumber.withFormat((long) (user_rest_ec*usd_currency_vc/1E06), 2));
+        ebpsimf_ast_user_currency_value.setText(LocalizeNumber.withFormat(user_rest_ec*user_currency_vc/1E06, 2));
+        ebpsimf_ast_usd_currency_value.setText(LocalizeNumber.withFormat(user_rest_ec*usd_currency_vc/1E06, 2));
         ebpsimf_ast_exchange_input.setText(LocalizeNumber.withFormat(input_exchange_ec));
         // The field gets the unformatted digits back, so that Long.parseLong in goNextStep can
         // read it.
@@ -266,6 +266,15 @@ public class ExchangeByPaypal_Step3_InputMoneyFragment extends AppbaseFragment
     public void onBackPressed()
     {
         appbaseActivity.finish();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        if( REQUEST_CODE == requestCode && 0 < grantResults.length && PackageManager.PERMISSION_GRANTED == grantResults[0] )
+        {
+            goNextStep();
+        }
     }
     
     
@@ -322,9 +331,9 @@ public class ExchangeByPaypal_Step3_InputMoneyFragment extends AppbaseFragment
         {
             if (ActivityCompat.checkSelfPermission(appbaseActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) 
             {
-                // Without the permission, this only requests it under REQUEST_CODE. Step 4 is not
-                // started from this branch.
-                ActivityCompat.requestPermissions(appbaseActivity, new String[]{PERMISSION.READ_PHONE_STATE.name}, REQUEST_CODE);
+                // Without the permission, it is requested under REQUEST_CODE, and
+                // onRequestPermissionsResult goes on to Step 4 once it is granted.
+                requestPermissions(new String[]{PERMISSION.READ_PHONE_STATE.name}, REQUEST_CODE);
             }
             else 
             {

@@ -181,6 +181,13 @@ public class ExchangeByPaypal_StepTax3_DocuFragment extends AppbaseFragment {
   }
 
   @Override
+  public void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults) {
+    if (REQUEST_CODE == _requestCode && 2 == _grantResults.length && PackageManager.PERMISSION_GRANTED == _grantResults[0] && PackageManager.PERMISSION_GRANTED == _grantResults[1]) {
+      rootView.findViewById(R.id.aoes_tv_done).performClick();
+    }
+  }
+
+  @Override
   public void onBackPressed() {
     // Back first closes an open signature overlay. Only when the overlay is hidden does back
     // finish the activity.
@@ -272,8 +279,8 @@ public class ExchangeByPaypal_StepTax3_DocuFragment extends AppbaseFragment {
                 @Override
                 public void onClick(View _view) {
                   appbaseActivity.hideOverlayButtonOne();
-                  // Asked with this fragment's REQUEST_CODE, the same constant as the field above.
-                  ActivityCompat.requestPermissions(appbaseActivity, new String[]{PERMISSION.READ_EXTERNAL_STORAGE.name, PERMISSION.WRITE_EXTERNAL_STORAGE.name}, REQUEST_CODE);
+                  // Asked with this fragment's REQUEST_CODE; onRequestPermissionsResult taps done again once both are granted.
+                  requestPermissions(new String[]{PERMISSION.READ_EXTERNAL_STORAGE.name, PERMISSION.WRITE_EXTERNAL_STORAGE.name}, REQUEST_CODE);
                 }
               });
             }

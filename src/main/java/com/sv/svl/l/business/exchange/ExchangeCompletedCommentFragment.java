@@ -309,9 +309,11 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 3122 is the request code used when opening the reply screen from a comment. Results for
-        // 4932 are not handled here.
-        if (3122 == requestCode) {
+        // 3122 is the request code used when opening the reply screen from a comment. An OK from
+        // my comments (4932) means something changed there, so the list is loaded again.
+        if (4932 == requestCode && Activity.RESULT_OK == resultCode) {
+            commentList_refreshListener.onRefresh();
+        } else if (3122 == requestCode) {
 
             if (Activity.RESULT_OK == resultCode) {
                 ExchangeCompletedCommentReplyDT commentAsParam = (ExchangeCompletedCommentReplyDT) data.getSerializableExtra(ExchangeCompletedCommentReplyDT.class.getCanonicalName());

@@ -1075,7 +1075,7 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
         @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
             // A missing payload, or the write row, gets a full bind. Payload binds that throw fall
             // back to refreshing the whole list.
-            if(payloads == null || payloads.size() <= 0 || payloads.get(0) == null || holder instanceof ExchangeCompletedCommentReplyViewHolder.WriteViewHolder) onBindViewHolder(holder, position);
+            if(payloads == null || payloads.size() <= 0 || payloads.get(0) == null || holder instanceof WriteViewHolder) onBindViewHolder(holder, position);
             else if ("good".equals(payloads.get(0).toString().toLowerCase()) || "bad".equals(payloads.get(0).toString().toLowerCase())) {
                 try { ExchangeCompletedCommentViewFactory.setView_goodBad((ExchangeCompletedCommentReplyViewHolder.CommentViewHolder)holder, replyList.get(position)); }
                 catch (Exception e) { replyListAdpater.notifyDataSetChanged(); }

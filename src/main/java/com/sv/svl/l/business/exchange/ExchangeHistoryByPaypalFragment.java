@@ -355,9 +355,8 @@ public class ExchangeHistoryByPaypalFragment extends AppbaseFragment {
                     public void onClick(View v) {
                         appbaseActivity.hideOverlayButtonTwo();
 
-                        // If the companion package is installed, it is launched with the extra set
-                        // below. Otherwise its store page opens.
-                        Intent launchIntent = appbaseActivity.getPackageManager().getLaunchIntentForPackage("com.example.exchangeapp");
+                        // The PayPal exchange opens with the extra set below.
+                        Intent launchIntent = new Intent(appbaseActivity, FragmentHolderActivity.class).putExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT, ExchangeFragment.class.getCanonicalName());
 
                         // Companion app not installed: open its store page instead
                         if (launchIntent == null) {
