@@ -344,9 +344,9 @@ public class ScheduleActivity extends LockbaseActivity implements ScheduleFragme
                 // below then falls back to today.
                 RecyclerView.ViewHolder holder = RecyclerViewAdapterUtils.getViewHolder(view);
                 HasScheduleDT tempDT = hasScheduleArrayList.get(holder.getAdapterPosition());
-                // A cell whose month number is below the shown month steps the view back one month
-                // and selects that day there.
-                if (tempDT.getMonth() < currentMonth) {
+                // A cell of an earlier month (year included) steps the view back one month and
+                // selects that day there.
+                if (tempDT.getYear() * 12 + tempDT.getMonth() < currentYear * 12 + currentMonth) {
 
                     if (currentMonth == 0) {
                         currentYear--;
@@ -362,10 +362,10 @@ public class ScheduleActivity extends LockbaseActivity implements ScheduleFragme
 
                     refreshMonthRealm(currentYear, currentMonth, selectedDay);
 
-                } else if (tempDT.getMonth() > currentMonth) {
+                } else if (tempDT.getYear() * 12 + tempDT.getMonth() > currentYear * 12 + currentMonth) {
 
-                    // A cell with a higher month number steps forward one month, wrapping December
-                    // to January.
+                    // A cell of a later month steps forward one month, wrapping December to
+                    // January.
                     if (currentMonth == 11) {
                         currentYear++;
                         currentMonth = 0;

@@ -27,8 +27,6 @@ import com.sv.svl.l.R;
 import com.sv.svl.l.appbase.stringresource.SRMapper;
 import com.sv.svl.l.appbase.view.AutoSetText;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
@@ -187,13 +185,7 @@ public class ScheduleAlarmDialog extends Dialog
 		
 		if(locale != null) tvAlarmTime.setText(LocalizeTime.getDateNow(LocalizeTime.DATE_FORMAT_TYPE.HOUR_MINUTE, locale));
 		
-		// Descriptions arrive URL-encoded. If UTF-8 is rejected, the raw text is kept.
-		try{
-			desc = URLDecoder.decode(desc, "UTF-8");
-		}catch(final UnsupportedEncodingException e){
-			LOG.e(e);
-		}
-		// A description that is empty after decoding shows a fixed string resource instead.
+		// An empty description shows a fixed string resource instead.
 		if(desc != null && 1 <= desc.length())
 			tvAlarmContent.setText(desc);
 		else

@@ -70,7 +70,7 @@ public class ScheduleAlarmSoundSettingActivity extends LockbaseActivity
 		// Rows must exist before the loop below matches the incoming alarm against their tags.
 		initAlarmSound();
 
-		final AlarmSoundDT linkedAlarm = getIntent().getParcelableExtra(AlarmSoundDT.class.getCanonicalName());
+		final AlarmSoundDT linkedAlarm = (AlarmSoundDT) getIntent().getSerializableExtra(AlarmSoundDT.class.getCanonicalName());
 		boolean isSelect = false;
 		if(linkedAlarm == null){
 			soundOff.setChecked(true);

@@ -235,6 +235,12 @@ public class ScheduleCreateActivity extends LockbaseActivity {
         wrapperRootView.findViewById(R.id.sca_rl_repeat).setOnClickListener(this.onDayOfWeekRepeatSwitchClick);
 
         alarmTimePicker.setIs24HourView(true);
+        // The picker is filled before its listener is attached: the callback of setHour would
+        // otherwise overwrite the selected minute before setMinute reads it.
+        if (Build.VERSION.SDK_INT >= 23) alarmTimePicker.setHour(this.getSelectedHour());
+        else alarmTimePicker.setCurrentHour(this.getSelectedHour());
+        if (Build.VERSION.SDK_INT >= 23) alarmTimePicker.setMinute(this.getSelectedMinute());
+        else alarmTimePicker.setCurrentMinute(this.getSelectedMinute());
         alarmTimePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -250,19 +256,15 @@ public class ScheduleCreateActivity extends LockbaseActivity {
                 add_home_alarm_circle_slider.setOnSliderMovedListener(onSliderMovedListener);
             }
         });
-        // The picker is filled after its listener is attached, so onTimeChanged also syncs the
-        // slider from the initial time.
-        if (Build.VERSION.SDK_INT >= 23) alarmTimePicker.setHour(this.getSelectedHour());
-        else alarmTimePicker.setCurrentHour(this.getSelectedHour());
-        if (Build.VERSION.SDK_INT >= 23) alarmTimePicker.setMinute(this.getSelectedMinute());
-        else alarmTimePicker.setCurrentMinute(this.getSelectedMinute());
-        add_home_alarm_circle_slider.setOnSliderMovedListener(onSliderMovedListener);
-        // The slider's starting value is applied after the first layout pass. The listener then
-        // removes itself, so a later layout never resets a value the user has moved.
+        // The slider's starting value is applied after the first layout pass, before the slider's
+        // listener is attached: the value it reads back from the thumb position can be a minute
+        // less, which must not move the picker. The layout listener then removes itself, so a
+        // later layout never resets a value the user has moved.
         add_home_alarm_circle_slider.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 add_home_alarm_circle_slider.setValue(getSelectedHour() * 60 + getSelectedMinute());
+                add_home_alarm_circle_slider.setOnSliderMovedListener(onSliderMovedListener);
                 add_home_alarm_circle_slider.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });

@@ -32,6 +32,7 @@ import com.getbase.floatingactionbutton.AddFloatingActionButton;
 import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 import com.sv.svl.l.R;
 import com.sv.svl.l.appbase.fragment.AppbaseFragment;
+import com.sv.svl.l.appbase.fragmentholder.FragmentHolderActivity;
 import com.sv.svl.l.appbase.storage.SP;
 import com.sv.svl.l.business.profit.ProfitableDT;
 import com.sv.svl.l.business.profit.ProfitableManager;
@@ -265,7 +266,7 @@ public class ScheduleFragment extends AppbaseFragment implements ScheduleFragmen
         super.onActivityCreated(savedInstanceState);
         // The lock-screen flag comes from the host activity's intent, which is read once the
         // activity exists.
-        isFromLockScreen = appbaseActivity.getIntent().getBooleanExtra("isFromLockScreen", false);
+        isFromLockScreen = appbaseActivity.getIntent().getBooleanExtra(FragmentHolderActivity.REQUEST_PARAM_IS_LOCKSCREEN_MODE, false);
     }
 
     @Override

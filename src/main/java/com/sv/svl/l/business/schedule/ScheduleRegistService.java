@@ -35,6 +35,7 @@ public class ScheduleRegistService extends AppbaseService {
     private static final int                ALARM_REQUEST_CODE  = 43098;
     private static ScheduleAlarmDialog      dialog              = null;
     private static MemberRealm signedMember = null;
+    private AlarmBroadcastReceiver receiver = null;
 
     public enum ALARM {
           refresh
@@ -108,19 +109,11 @@ public class ScheduleRegistService extends AppbaseService {
         }
 
         // 알람 브로드캐스트 처리 액션 등록
-        Intent alarmIntent = new Intent(ScheduleRegistService.this, AlarmBroadcastReceiver.class);
-        // The receiver is registered only when FLAG_NO_CREATE finds no existing PendingIntent for
-        // this intent.
-        PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_NO_CREATE);
-        if (sender == null) {
+        // The receiver is registered once, on the first start with a signed-in member.
+        if (receiver == null) {
             IntentFilter filter = new IntentFilter();
-            AlarmBroadcastReceiver receiver = new AlarmBroadcastReceiver();
+            receiver = new AlarmBroadcastReceiver();
             filter.addAction(AlarmBroadcastReceiver.class.getCanonicalName());
-            try {
-                unregisterReceiver(receiver);
-            } catch (Exception e) {
-                LOG.w(e);
-            }
             if( Build.VERSION.SDK_INT >= 33 ) {
                 // The export flag argument exists from API 33. RECEIVER_NOT_EXPORTED limits
                 // delivery to broadcasts sent by this app.
@@ -255,8 +248,9 @@ public class ScheduleRegistService extends AppbaseService {
                     .sort("ymdhm"        , Sort.ASCENDING, "desc"  , Sort.ASCENDING)
                     .findAll();
 
-            // 반복 알람을 찾을 마지막 요일 (오늘 요일부터 이어지는 값)
-            int dayOfWeekEnd;
+            // 반복 알람을 찾을 마지막 요일 (오늘 요일부터 이어지는 값): a full week, today plus six
+            // more days (2..8 when today is Monday), whenever the next single alarm falls.
+            int dayOfWeekEnd = dayOfWeek + 6;
 
             if (result1.size() > 0) {
 
@@ -270,8 +264,6 @@ public class ScheduleRegistService extends AppbaseService {
                         , ScheduleUtil.getMinute( result1.get(0).getYmdhm() )
                         , 0
                 );
-
-                dayOfWeekEnd = cyNow.get(Calendar.DAY_OF_WEEK);
 
                 for ( int i = 0; i < result1.size(); i++ ) {
 
@@ -291,20 +283,6 @@ public class ScheduleRegistService extends AppbaseService {
                         nexts1.add(dt);
                     }
                 }
-
-                // Keeps the weekday range moving forward from today. If today is Friday (6) and
-                // the next single alarm is on Tuesday (3), the end becomes 10, so Fri, Sat, Sun,
-                // Mon and Tue are scanned. If the alarm falls on today's weekday, only today is
-                // scanned.
-                if (dayOfWeek > dayOfWeekEnd) {
-                    dayOfWeekEnd += 7;
-                }
-            }
-            else
-                {
-                // With no single alarm, a full week is scanned: today plus six more days, for
-                // example 2..8 when today is Monday.
-                dayOfWeekEnd = dayOfWeek + 6;
             }
 
             for ( int i = dayOfWeek; i <= dayOfWeekEnd; i++ ) {
@@ -365,16 +343,21 @@ public class ScheduleRegistService extends AppbaseService {
                         }
                     }
 
+                    // A repeat alarm rings from its start day on, as the calendar shows it.
+                    if( ScheduleUtil.getYmdhmLast(cyNow) < result2.get(z).getYmdhm() ) {
+                        continue;
+                    }
+
                     // The first remaining record fixes the target time for this day. The group is
-                    // then made of records with the same full ymdhm value, and the first different
-                    // value ends the loop.
+                    // then made of records with the same hour and minute (the last four digits of
+                    // ymdhm), and the first different time ends the loop.
                     if( ymdhm == -1 ) {
-                        ymdhm = result2.get(z).getYmdhm();
+                        ymdhm = result2.get(z).getYmdhm() % 10000;
                         cyNow.set(Calendar.HOUR_OF_DAY, ScheduleUtil.getHour(result2.get(z).getYmdhm()));
                         cyNow.set(Calendar.MINUTE, ScheduleUtil.getMinute(result2.get(z).getYmdhm()));
                     }
 
-                    if ( ymdhm == result2.get(z).getYmdhm() ) {
+                    if ( ymdhm == result2.get(z).getYmdhm() % 10000 ) {
 
                         AlarmSoundDT dt = new AlarmSoundDT();
                         {
