@@ -184,5 +184,6 @@ public enum SP {
     /** The same value LockScreenService keeps as "steppedTime" in its "pedometer" preferences. */
     public void pedometer_setSteppedTime(Context context, long value) { context.getSharedPreferences("pedometer", 0).edit().putLong("steppedTime", value).apply(); }
 
+    public String getPedometer_isFirstBackUpID(Context context) { return prefs(context).getString("pedometer_isFirstBackUpID", ""); }
     public void setPedometer_isFirstBackUpID(Context context, String value) { edit(context).putString("pedometer_isFirstBackUpID", value).commit(); }
 }

@@ -64,6 +64,7 @@ public class LockScreenCheckingService extends AppbaseService
 	public void onDestroy()
 	{
 		LOG.e( "onDestroy" );
+		if( jobScheduler != null ) jobScheduler.cancel();
 		super.onDestroy();
 	}
 

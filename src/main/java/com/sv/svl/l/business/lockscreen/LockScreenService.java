@@ -225,6 +225,7 @@ public class LockScreenService extends AppbaseService {
         unRegisterRestartAlarm();
         registerRestartAlarm();
         registerScreenStateReceiver();
+        startService(new Intent(this, LockScreenCheckingService.class));
 
         startForegroundRegist();
     }
@@ -270,6 +271,12 @@ public class LockScreenService extends AppbaseService {
             pedometerSP.pedometer_setTodayStepDate(Integer.parseInt(getTodayYMD()));
             pedometerSP.pedometer_setTodayStepTime(0);
             pedometerSP.pedometer_setTodayStep(0);
+        }
+        // A restored backup (StepRegistService) brings today's count and time.
+        if (intent != null && intent.hasExtra("todayCount")) {
+            pedometerSP.pedometer_setTodayStepDate(Integer.parseInt(getTodayYMD()));
+            pedometerSP.pedometer_setTodayStep(intent.getIntExtra("todayCount", 0));
+            pedometerSP.pedometer_setTodayStepTime(intent.getIntExtra("todayTime", 0));
         }
 
         // Only one timer runs per service instance. It first runs after 3 s and then every 1 s at
@@ -334,7 +341,7 @@ public class LockScreenService extends AppbaseService {
                 public void step(long timeNs) {
                     if (signedMember != null) {
                         setStep((int) (timeNs / 1000000000), 1);
-                        pedometerSP.pedometer_setSteppedTime(1000000000);
+                        pedometerSP.pedometer_setSteppedTime(timeNs);
                     }
                 }
             };
@@ -357,8 +364,10 @@ public class LockScreenService extends AppbaseService {
         numStepsBefore = 0;
 
 
-        connectedActivityReceiver = new ConnectedActivityReceiver();
-        registerReceiver(connectedActivityReceiver, activityConnectIntentFilter);
+        if (connectedActivityReceiver == null) {
+            connectedActivityReceiver = new ConnectedActivityReceiver();
+            registerReceiver(connectedActivityReceiver, activityConnectIntentFilter);
+        }
 
 
         try {
@@ -391,10 +400,13 @@ public class LockScreenService extends AppbaseService {
             simpleStepDetector = null;
         }
 
+        if (mTimer != null) mTimer.cancel();
         try {
             if (connectedActivityReceiver != null) {
                 unregisterReceiver(connectedActivityReceiver);
+                connectedActivityReceiver = null;
             }
+            unregisterReceiver(mReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -545,12 +557,10 @@ public class LockScreenService extends AppbaseService {
         int stepRequired = pedometerSP.pedometer_getRequiredStepToGetMine();
         LOG.d("stepCurrent : " + stepCurrent + " , stepRequired : " + stepRequired);
         // Once the accumulated steps reach the threshold (400 until the server sends next_step), a
-        // request is made. The counter is cleared whether or not requestStepMine actually sends,
-        // since that method can return early on its 5-second limit.
+        // request is made. The steps sent are taken off the counter when the server accepts them.
         if (stepCurrent >= stepRequired) {
 
             requestStepMine(pedometerSP.pedometer_getCurrentStepToGetMine());
-            pedometerSP.pedometer_setCurrentStepToGetMine(0);
         }
     }
 
@@ -611,6 +621,7 @@ public class LockScreenService extends AppbaseService {
 
             @Override
             public void res200s(@NonNull JsonObject fail, @NonNull JsonArray success) {
+                pedometerSP.pedometer_setCurrentStepToGetMine(pedometerSP.pedometer_getCurrentStepToGetMine() - stepsCntCurrent);
                 try {
                     // The server's next_step becomes the new threshold. It is written with commit
                     // so it is on disk before the next step event is compared against it.
@@ -621,7 +632,7 @@ public class LockScreenService extends AppbaseService {
                 try {
                     // stepResponseIntent is null until an activity has connected. In that case
                     // this throws, and the exception is caught and logged here.
-                    sendBroadcast(stepResponseIntent.putExtra("requestAgain", true));
+                    sendBroadcast(new Intent(stepResponseIntent).putExtra("requestAgain", true));
                 } catch (Exception e) {
                     LOG.e(e);
                 }

@@ -50,7 +50,7 @@ public class LockScreenSlideParent extends RelativeLayout {
 	protected View.OnClickListener onClick_finish = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			((LockScreenSlideActivity)context).finish();
+			((LockScreenSlideActivity)context).modeSecurity();
 		}
 	};
 	protected View.OnClickListener onClick_modeChange = new View.OnClickListener() {

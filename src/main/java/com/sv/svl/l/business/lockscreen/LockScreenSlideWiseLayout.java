@@ -78,7 +78,7 @@ public class LockScreenSlideWiseLayout extends RelativeLayout {
       // 랜덤 명언 선택록
       RealmResults<LockScreenWiseRealm> _list = realm.where(LockScreenWiseRealm.class).findAll();
 
-      if ( _list == null ) {
+      if ( _list.isEmpty() ) {
         // A download is requested only for a signed-in member, using that member's locale.
         MemberRealm member_realm = realm.where(MemberRealm.class).equalTo("signin", true         ).findFirst();
         if ( member_realm == null ) { return; }

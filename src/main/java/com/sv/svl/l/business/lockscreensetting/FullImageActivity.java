@@ -23,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class FullImageActivity extends AppbaseActivity {
+    /** The pictures' public address (sv.cdn.public where the backend replacement serves them). */
+    private static final String BG_URL = System.getProperty("sv.cdn.public", "https://cdn.example/public") + "/lockscreen-bg/";
     private int imageNumber;
 
     @Override
@@ -56,9 +58,9 @@ public class FullImageActivity extends AppbaseActivity {
                 // Numbers below 10 are zero-padded: 7 gives "07.png" and 12 gives "12.png". This
                 // must match the preview URL built in onCreate.
                 if(imageNumber < 10) {
-                    url = "https://cdn.example/public/lockscreen-bg/"+"0"+imageNumber+".png";
+                    url = BG_URL+"0"+imageNumber+".png";
                 } else {
-                    url = "https://cdn.example/public/lockscreen-bg/"+imageNumber+".png";
+                    url = BG_URL+imageNumber+".png";
                 }
                 // The download runs in the background while this activity finishes at once.
                 // RESULT_OK lets GalleryActivity show its confirmation overlay.
@@ -76,9 +78,9 @@ public class FullImageActivity extends AppbaseActivity {
 
         String url;
         if(imageNumber < 10) {
-            url = "https://cdn.example/public/lockscreen-bg/"+"0"+imageNumber+".png";
+            url = BG_URL+"0"+imageNumber+".png";
         } else {
-            url = "https://cdn.example/public/lockscreen-bg/"+imageNumber+".png";
+            url = BG_URL+imageNumber+".png";
         }
 
         Glide.with(this)

@@ -229,7 +229,7 @@ public class GalleryActivity extends AppbaseActivity {
         if (!(requestCode == REQUEST_CODE && approve))
             return;
         // Child 0 is slot 0 only while the grid is at the top, which refreshList ensures.
-        recyclerView.getChildAt(0).performClick();
+        recyclerView.getChildAt(0).findViewById(R.id.thumbnail).performClick();
 
     }
 }
