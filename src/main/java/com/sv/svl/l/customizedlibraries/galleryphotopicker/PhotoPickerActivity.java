@@ -149,7 +149,7 @@ public class PhotoPickerActivity extends AppbaseActivity {
                     toolbarImage.setImageResource(R.drawable.cancel_g);
 
 
-                    if (galleryPickerFragment.galleryGridViewLayout.mFiles != null) {
+                    if (galleryPickerFragment.galleryGridViewLayout != null && galleryPickerFragment.galleryGridViewLayout.mFiles != null) {
                         if (galleryPickerFragment.galleryGridViewLayout.mFiles.size() > 0) {
                             goToNextLayout.setVisibility(View.VISIBLE);
                         }
