@@ -132,13 +132,11 @@ public class IntroSplashActivity extends AppbaseActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.intro_splash_activity);
 
-        // When the flag from IntroBlankActivity is true, only the Play services check runs and the
-        // language service is never bound.
+        // When the flag from IntroBlankActivity is true, the Play services check runs first and the
+        // splash goes on only when Play services are available.
         boolean isPlayStoreUpdateRequired = getIntent().getBooleanExtra("isPlayStoreUpdateRequired", false);
         LOG.d("isPlayStoreUpdateRequired : " + isPlayStoreUpdateRequired);
-        if (isPlayStoreUpdateRequired) {
-            chkPlayServices();
-        } else {
+        if (!isPlayStoreUpdateRequired || chkPlayServices()) {
             // from Push
             Intent intent = getIntent();
             if (null != intent) {

@@ -125,8 +125,8 @@ public class PushRegistManager
 
         // GMT offset
         final long gmt = calendar.getTimeZone().getRawOffset() / 1000;
-        final long hour = gmt / 3600;
-        final long minute = (gmt % 3600) / 60;
+        final long hour = Math.abs(gmt) / 3600;
+        final long minute = (Math.abs(gmt) % 3600) / 60;
         final String topicZone;
         if (gmt < 0)
         {

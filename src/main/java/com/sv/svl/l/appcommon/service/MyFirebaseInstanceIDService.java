@@ -1,5 +1,6 @@
 package com.sv.svl.l.appcommon.service;
 
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import androidbase.network.Nandler;
@@ -90,7 +91,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Authorization carries the member's access token as it is, or an empty string when no
         // member was found.
         Network.request.byPut(
-                new Nandler() {
+                new Nandler(Looper.getMainLooper()) {
                     @Override
                     public void res100s(@NonNull JsonObject headers, @NonNull JsonArray body) {
 

@@ -186,9 +186,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             local_intent = new Intent(this, IntroSplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
-        // With request code 0, intents that differ only in extras share one PendingIntent.
+        // The notification id is the request code, so each notification keeps its own extras.
         // FLAG_ONE_SHOT allows it to be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, local_intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notification_id /* Request code */, local_intent,
                 PendingIntent.FLAG_ONE_SHOT);
         String channelId = "default";
 

@@ -547,11 +547,10 @@ public class AnnounceFragment extends AppbaseFragment{
                 Spannabler.instance.set(h.aic_ast_content, dt.getAnnounceInfo());
             }
 
-            // Tap handling is wired only for announcements that carry an action type.
-            if (dt.getAction_info_type()!=null) {
-                h.aic_ll.getChildAt(0).setTag(dt);
-                h.aic_ll.getChildAt(0).setOnClickListener(onClick_announce);
-            }
+            // Only announcements that carry an action type keep a tag; a recycled row loses the
+            // previous row's tag, so the listener ignores its taps.
+            h.aic_ll.getChildAt(0).setTag(dt.getAction_info_type()!=null ? dt : null);
+            h.aic_ll.getChildAt(0).setOnClickListener(onClick_announce);
 
             long _LongTimeStamp = dt.getInsertTimestamp();
             Calendar calendar = GregorianCalendar.getInstance();

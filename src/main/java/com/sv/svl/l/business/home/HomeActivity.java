@@ -37,7 +37,9 @@ import com.sv.svl.l.appcommon.webview.ServiceAlertActivity;
 import com.sv.svl.l.appcommon.webview.WebViewActivity;
 import com.sv.svl.l.business.announce.AnnounceFragment;
 import com.sv.svl.l.business.exchange.ExchangeCompletedFragment;
+import com.sv.svl.l.business.exchange.ExchangeFragment;
 import com.sv.svl.l.business.help.HelpFragment;
+import com.sv.svl.l.business.lockscreen.StepRegistService;
 import com.sv.svl.l.business.lockscreensetting.ConstLockScreen;
 import com.sv.svl.l.business.lockscreensetting.LockScreenTypeActivity;
 import com.sv.svl.l.business.menu.MenuActivity;
@@ -213,6 +215,9 @@ public class HomeActivity extends AppbaseActivity {
 		// ################################################## 백그라운드로 잠금화면, 스케쥴러 등록 ########################################################
 		Utiles.startLockScreenService(this);
 		Utiles.startScheduleRegistService(this);
+		// The step history is restored from its backup once per member, and backed up after that.
+		startService(new Intent(this, StepRegistService.class).putExtra(StepRegistService.class.getCanonicalName(),
+				(getSignedMember().getUuid().equals(SP.instance.getPedometer_isFirstBackUpID(this)) ? StepRegistService.STEP_MIGRATION.upload : StepRegistService.STEP_MIGRATION.download).name()));
 		// ################################################################################################################################
 
 		registerECReceiver();
@@ -358,7 +363,7 @@ public class HomeActivity extends AppbaseActivity {
 		if (isFromPush_webview) {
 			// A URL that fails the pattern leaves the flag and URL set, so the check repeats on
 			// every resume. Returning false lets the lock-screen step run.
-			if(Patterns.WEB_URL.matcher(isFromPush_webview_url).matches()) { // URL 체크
+			if(isFromPush_webview_url != null && Patterns.WEB_URL.matcher(isFromPush_webview_url).matches()) { // URL 체크
 
 				startActivity(
 						new Intent(this, WebViewActivity.class)
@@ -493,7 +498,7 @@ public class HomeActivity extends AppbaseActivity {
 						hideOverlayButtonTwo();
 
 
-						final Intent intent = getPackageManager().getLaunchIntentForPackage("com.example.partner");
+						final Intent intent = new Intent(HomeActivity.this, FragmentHolderActivity.class).putExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT, ExchangeFragment.class.getCanonicalName());
 
 						if(intent == null) { // 앱이 없을때
 							startActivity(
@@ -573,7 +578,7 @@ public class HomeActivity extends AppbaseActivity {
 
 		Network.request.byGet(
 				new R()
-				, "https://adservice.google.com/getconfig/pubvendors"
+				, System.getProperty("sv.adservice", "https://adservice.google.com") + "/getconfig/pubvendors"
 		).start();
 	}
 

@@ -266,10 +266,11 @@ public class MarketPriceFragment extends AppbaseFragment {
                         @Override
                         public void run() {
                             // Waits 200 ms so that row 0 has a chance to be laid out after
-                            // notifyDataSetChanged. If no holder exists yet, the auto-selection is
-                            // skipped, but the keyboard is still shown.
+                            // notifyDataSetChanged. If no holder exists yet, or a currency was
+                            // already picked, the auto-selection is skipped, but the keyboard is
+                            // still shown.
                             MarketPriceViewHolder holder = (MarketPriceViewHolder) mpf_rv_content_outer.findViewHolderForAdapterPosition(0);
-                            if(null != holder) {
+                            if(null != holder && null == selectedCurrencyCode) {
                                 // Clicking row 0 goes through the same listener as a user tap, so
                                 // the member currency becomes the selected one.
                                 holder.mpi_ll.performClick();
@@ -360,7 +361,7 @@ public class MarketPriceFragment extends AppbaseFragment {
         if(null == mpf_tv_currency_val.getTag()) {
             mpf_tv_currency_val.setText("");
         } else {
-            Thread th = (Thread) mpf_tv_currency_val.getText();
+            Thread th = (Thread) mpf_tv_currency_val.getTag();
             th.interrupt();
 
             mpf_tv_currency_val.setText("");
@@ -468,6 +469,8 @@ public class MarketPriceFragment extends AppbaseFragment {
         mpf_ase_input.setText("");
         mpf_tv_currency_val.setText("");
         onClick_closeCountry();
+        // The picked currency's price is fetched, so an amount typed next is converted with it.
+        reqMarketPrice(c.CODE);
     }
     /* 국가 - 1. RECYCLER_VIEW_ADAPTER */
     class CountryCurrencyAdapter extends RecyclerView.Adapter<CountryCurrencyViewHolder> {

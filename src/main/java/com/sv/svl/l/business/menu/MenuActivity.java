@@ -22,6 +22,7 @@ import com.sv.svl.l.appbase.fragmentholder.FragmentHolderActivity;
 import com.sv.svl.l.appbase.view.AutoSetText;
 import com.sv.svl.l.business.announce.AnnounceFragment;
 import com.sv.svl.l.business.exchange.ExchangeCompletedFragment;
+import com.sv.svl.l.business.exchange.ExchangeFragment;
 import com.sv.svl.l.business.exchange.ExchangeHistoryByPaypalFragment;
 import com.sv.svl.l.business.lockscreensetting.LockScreenSettingFragment;
 import com.sv.svl.l.business.marketprice.MarketPriceFragment;
@@ -298,7 +299,7 @@ public class MenuActivity extends AppbaseActivity{
 
     /**
      * Shows a two-button overlay. The first button only closes it. The second opens the
-     * com.supervank.sv app, or its store page if that app is not installed.
+     * PayPal exchange (ExchangeFragment).
      */
     private void onClick_redeem() {
         showOverlayButtonTwo(R.string.SVLB0017, R.string.SUIN0006, R.string.SUIN0007, new View.OnClickListener() {
@@ -314,9 +315,7 @@ public class MenuActivity extends AppbaseActivity{
 
                 hideOverlayButtonTwo();
 
-                // getLaunchIntentForPackage returns null when the package is not installed or has
-                // no launcher activity.
-                Intent svPackage = getPackageManager().getLaunchIntentForPackage("com.supervank.sv");
+                Intent svPackage = new Intent(MenuActivity.this , FragmentHolderActivity.class).putExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT , ExchangeFragment.class.getCanonicalName());
 
                 if(svPackage == null){
                     Intent i = new Intent();

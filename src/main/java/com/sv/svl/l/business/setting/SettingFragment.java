@@ -483,11 +483,11 @@ public class SettingFragment extends AppbaseFragment {
 
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/supervank";
                 File file = new File(path);
+                file.mkdirs();
 
                 try {
-                    // Opened with append=false, so each export overwrites the previous file. The
-                    // directory is not created here; if it is missing, FileWriter throws and the
-                    // directory is returned.
+                    // Opened with append=false, so each export overwrites the previous file. If
+                    // writing fails, FileWriter throws and the directory is returned.
                     BufferedWriter writer = new BufferedWriter(new FileWriter(file + "/errorLog.txt", false));
                     writer.write(msg);
                     writer.flush();
