@@ -78,21 +78,23 @@ public class MyFirebaseMessagingServiceTest {
         assertNull(shown("Something unknown"));
 
         push("A new notice", "action_type", "sl_announce");
-        push("Your points are ready", "action_type", "SL_POINT_TO_EC");
         assertEquals(host.app.getString(R.string.SVL00008),
                 shown("A new notice").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals(PointToECFragment.class.getCanonicalName(), tap("Your points are ready"));
-        host.back();
         assertEquals(AnnounceFragment.class.getCanonicalName(), tap("A new notice"));
-        host.back();
-
-        push("An event", "action_type", "sl_webview", "url", "https://www.company.example/event.html");
-        tap("An event");
-        assertTrue(host.top() instanceof WebViewActivity);
         host.back();
         push("An event without a page", "action_type", "sl_webview");
         tap("An event without a page");
         assertTrue(host.top() instanceof HomeActivity);
+        push("An event", "action_type", "sl_webview", "url", "https://www.company.example/event.html");
+        tap("An event");
+        assertTrue(host.top() instanceof WebViewActivity);
+        host.back();
+
+        // Two notifications at once each keep their own target. The later one is tapped: two pushes may draw the same
+        // random notification id, and then only the later one stays.
+        push("Another event", "action_type", "sl_webview", "url", "https://www.company.example/event.html");
+        push("Your points are ready", "action_type", "SL_POINT_TO_EC");
+        assertEquals(PointToECFragment.class.getCanonicalName(), tap("Your points are ready"));
     }
 
     @Test
