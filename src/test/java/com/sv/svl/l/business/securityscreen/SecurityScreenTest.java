@@ -162,7 +162,7 @@ public class SecurityScreenTest {
     public void thePasswordUnlocksWithDone() {
         lock(4, "secret12");
         screenOff();
-        EditText field = host.screen().findViewById(R.id.sspw_ase_password);
+        EditText field = host.screen().findViewById(R.id.sspwa_ase_password);
         field.setText("secret13");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         host.follow();
