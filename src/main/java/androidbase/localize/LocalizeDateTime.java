@@ -39,9 +39,7 @@ public class LocalizeDateTime {
 
     public static String get(TYPE type, long timeInMillis) {
         Locale current = LocalizeNumber.getLocale(locale);
-        // A weekday alone stays a plain pattern: its best pattern is the stand-alone "ccc".
-        String pattern = TYPE.WEEK_SHORT == type
-                ? type.SKELETON : DateFormat.getBestDateTimePattern(current, type.SKELETON);
+        String pattern = DateFormat.getBestDateTimePattern(current, type.SKELETON);
         return new SimpleDateFormat(pattern, current).format(new Date(timeInMillis));
     }
 
