@@ -2,6 +2,7 @@
  * every request goes through (token, maintenance, minimum app version). */
 package backend;
 
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +16,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,8 +23,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public final class Data {
@@ -135,19 +133,10 @@ public final class Data {
         return member;
     }
 
-    /** The claims of a token signed with the pool's client secret that has not expired, else null. */
+    /** The claims of a token the app's Cognito pool issued that has not expired, else null. */
     static JsonObject claims(String token) {
         try {
-            String[] parts = token.split("\\.");
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(CognitoHelper.CLIENT_SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            byte[] sign = mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8));
-            if (!Base64.getUrlEncoder().withoutPadding().encodeToString(sign).equals(parts[2])) {
-                return null;
-            }
-            JsonObject claims = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(parts[1]),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-            return claims.get("exp").getAsLong() * 1000 > System.currentTimeMillis() ? claims : null;
+            return CognitoUserPool.verify(CognitoHelper.USER_POOL_ID, token);
         } catch (Exception e) {
             return null;
         }
