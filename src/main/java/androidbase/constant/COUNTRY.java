@@ -1,5 +1,7 @@
 package androidbase.constant;
 
+import androidbase.localize.LocalizeNumber;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -307,8 +309,7 @@ public enum COUNTRY {
      * unknown code. The names of one language are cached until the language changes.
      */
     public static String getName(String countryCode, String localeOrLang) {
-        String[] parts = localeOrLang.replace('-', '_').split("_");
-        Locale locale = 1 < parts.length ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+        Locale locale = LocalizeNumber.toLocale(localeOrLang);
         String lang = locale.toString();
         Map<String, String> names = countryNameMap;
         if (null == names || !lang.equals(userLang)) {

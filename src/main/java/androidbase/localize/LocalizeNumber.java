@@ -18,7 +18,8 @@ public class LocalizeNumber {
         locale = null;
     }
 
-    static Locale toLocale(String localeString) {
+    /** "ko_KR", "ko-KR" or "ko" as a Locale. */
+    public static Locale toLocale(String localeString) {
         String[] parts = localeString.replace('-', '_').split("_");
         return 1 < parts.length ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
     }
