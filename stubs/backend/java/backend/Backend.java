@@ -2,8 +2,8 @@
  * Replacement for the app's own server (test scope: only the start and the tests run it). A small HTTPS
  * server on 127.0.0.1 answering the endpoints the app calls, computed from its own data (start-up data in
  * the files beside it, under resources/backend). It sets the settings that point the app at it
- * (system properties sv.api.main, sv.api.sub, sv.api.cdn, sv.adservice) and makes the JVM trust its
- * self-signed certificate, made with keytool on first start.
+ * (system properties sv.api.main, sv.api.sub, sv.api.cdn, sv.adservice, sv.cdn.public, sv.s3.public) and makes
+ * the JVM trust its self-signed certificate, made with keytool on first start.
  */
 package backend;
 
@@ -96,6 +96,8 @@ public final class Backend {
     public final Data data = new Data();
     /** Requests seen, "METHOD path", for the start's log. */
     public final List<String> log = new ArrayList<>();
+    /** The device the SMS stand-in's messages reach (the start and the tests hand them to the app as the phone does). */
+    public java.util.function.Consumer<String> phone = text -> { };
     private final List<Route> routes = new ArrayList<>();
     private final List<Runnable> resets = new ArrayList<>();
     private int inFlight;
@@ -104,9 +106,11 @@ public final class Backend {
         this.base = base;
     }
 
-    /** Starts the server once per JVM (on a free port) and points the app at it; later calls return it. */
+    /** Starts the server once per Robolectric sandbox (on a free port) and points the app at it; later calls point the app
+     *  at it again and return it. */
     public static synchronized Backend start() throws Exception {
         if (instance != null) {
+            instance.point();
             return instance;
         }
         tls = tls();
@@ -120,11 +124,7 @@ public final class Backend {
             return t;
         }));
         server.start();
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        System.setProperty("sv.api.main", backend.base + "/api/v1");
-        System.setProperty("sv.api.sub", backend.base + "/sub/v1");
-        System.setProperty("sv.api.cdn", backend.base + "/cdn/v1");
-        System.setProperty("sv.adservice", backend.base + "/adservice");
+        backend.point();
         CommonApi.register(backend);
         MemberApi.register(backend);
         HomeApi.register(backend);
@@ -135,6 +135,18 @@ public final class Backend {
         instance = backend;
         backend.reset();
         return backend;
+    }
+
+    /** Points the app at this server. The settings are the JVM's, and each Robolectric sandbox (another SDK or graphics
+     *  mode) has its own server, so they are set again whenever a test asks for one. */
+    private void point() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        System.setProperty("sv.api.main", base + "/api/v1");
+        System.setProperty("sv.api.sub", base + "/sub/v1");
+        System.setProperty("sv.api.cdn", base + "/cdn/v1");
+        System.setProperty("sv.adservice", base + "/adservice");
+        System.setProperty("sv.cdn.public", base + "/public");
+        System.setProperty("sv.s3.public", base + "/s3");
     }
 
     /** Back to the start-up data: no members, nothing requested. */
@@ -153,6 +165,12 @@ public final class Backend {
 
     public void on(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
+    }
+
+    /** The SMS stand-in: sends a verification code to a number (logged under the tag SmsStandIn), and the message reaches the device. */
+    void sms(String number, String code) {
+        android.util.Log.i("SmsStandIn", "SMS code " + code + " to " + number);
+        phone.accept("[SuperVank] Your verification code is " + code + ".");
     }
 
     /** Whether a request is being answered. */

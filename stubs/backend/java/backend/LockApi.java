@@ -1,15 +1,23 @@
 /* Replacement for the app's own server: the lock screen's mining (step and time rewards, EC items, their claims added
- * to the member's points and EC), the wise sayings by locale and version (wise.json) and the background pictures (the app's own thumbnails). */
+ * to the member's points and EC, the pattern captcha a member may be set to draw first), the wise sayings by locale and version (wise.json) and the background pictures (the app's own thumbnails). */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Map;
 import java.util.SortedMap;
+
+import javax.imageio.ImageIO;
 
 public final class LockApi {
 
@@ -20,7 +28,6 @@ public final class LockApi {
     public static JsonObject wise;
 
     static void register(Backend b) {
-        System.setProperty("sv.cdn.public", b.base + "/public");
         b.onReset(() -> wise = Data.json("wise.json").getAsJsonObject());
         b.on("POST", "/api/v1/mine/userMinePedometerRequestLite", req -> {
             Member m = req.member();
@@ -46,11 +53,19 @@ public final class LockApi {
             }
             JsonObject res = new JsonObject();
             res.add("values", values);
-            res.addProperty("pattern_sts", 0);
-            res.addProperty("pattern_img", "");
+            res.addProperty("pattern_sts", m.pattern == null ? 0 : 1);
+            res.addProperty("pattern_img", m.pattern == null ? "" : picture(m.pattern));
             res.addProperty("values_gold", m.ecItems);
             res.addProperty("is_smart_banner", false);
             return res;
+        });
+        b.on("PUT", "/api/v1/capcha/setPatternCheck", req -> {
+            Member m = req.member();
+            if (m.pattern == null || !m.pattern.equals(req.json().get("pattern_key").getAsString())) {
+                throw Backend.Reply.error(406, "The pattern does not match.");
+            }
+            m.pattern = null;
+            return new JsonObject();
         });
         b.on("PUT", "/api/v1/mine/userMinePedometerLite", req -> {
             Member m = req.member();
@@ -114,6 +129,32 @@ public final class LockApi {
             }
             return Files.readAllBytes(file.toPath());
         });
+    }
+
+    /** The captcha's picture: a PNG of the nine dots and the path through the pattern's dots (its start larger), in Base64. */
+    static String picture(String pattern) throws java.io.IOException {
+        BufferedImage image = new BufferedImage(150, 150, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 150, 150);
+        g.setColor(Color.GRAY);
+        for (int dot = 0; dot < 9; dot++) {
+            g.fillOval(dot % 3 * 50 + 17, dot / 3 * 50 + 17, 16, 16);
+        }
+        String[] dots = pattern.split(",");
+        g.setColor(Color.BLUE);
+        g.setStroke(new BasicStroke(6));
+        for (int i = 0; i < dots.length; i++) {
+            int dot = Integer.parseInt(dots[i]);
+            int prev = Integer.parseInt(dots[Math.max(0, i - 1)]);
+            g.drawLine(prev % 3 * 50 + 25, prev / 3 * 50 + 25, dot % 3 * 50 + 25, dot / 3 * 50 + 25);
+            int size = i == 0 ? 28 : 18;
+            g.fillOval(dot % 3 * 50 + 25 - size / 2, dot / 3 * 50 + 25 - size / 2, size, size);
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     /** Mining needs the member's lock screen on (is_lock_type "1"). */

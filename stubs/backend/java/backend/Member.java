@@ -22,6 +22,10 @@ public final class Member {
     public final java.util.TreeMap<Long, Long> stepRewards = new java.util.TreeMap<>();
     public long ecItems;
     public long lastTimeMine;
+    /** The pattern captcha the member must draw before the next reward (dots "0,4,8"), or null for none. */
+    public String pattern;
+    /** The extra attributes sent on the first sign-in after a sign-up (PUT /user/extra/attributes), or null. */
+    public com.google.gson.JsonElement extraAttributes;
     /** Point-to-EC conversions, oldest first: {point, vank_coin, insert_timestamp (seconds)}. */
     public final java.util.List<JsonObject> pointToEc = new java.util.ArrayList<>();
 

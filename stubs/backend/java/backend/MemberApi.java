@@ -1,6 +1,6 @@
-/* Replacement for the app's own server: the member endpoints (sign-up checks, terms, consent, push key, profile edits
- * kept in the Cognito pool's attributes as the server does through the pool's admin API, phone codes, deactivation)
- * and the stored profile photos at the storage bucket's public address. */
+/* Replacement for the app's own server: the member endpoints (sign-up checks, terms, consent, push key, the first
+ * sign-in's extra attributes, profile edits kept in the Cognito pool's attributes as the server does through the pool's
+ * admin API, phone codes, deactivation) and the stored profile photos at the storage bucket's public address. */
 package backend;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
@@ -19,7 +19,6 @@ final class MemberApi {
     private static final SecureRandom random = new SecureRandom();
 
     static void register(Backend b) {
-        System.setProperty("sv.s3.public", b.base + "/s3");
         b.on("GET", "/cdn/v1/3600/common/getCountryCodeByTimezone/{tz}", req -> {
             JsonObject res = new JsonObject();
             for (String line : Data.text("zones.txt").split("\n")) {
@@ -68,6 +67,10 @@ final class MemberApi {
             req.member().pushKey = req.json().get("push_key").getAsString();
             return new JsonObject();
         });
+        b.on("PUT", "/api/v1/user/extra/attributes", req -> {
+            req.member().extraAttributes = req.json().get("extra_attributes");
+            return new JsonObject();
+        });
         b.on("PUT", "/api/v1/user/attributes/locale", req -> attribute(req.member(), "locale", req.json().get("locale").getAsString()));
         b.on("PUT", "/api/v1/user/attributes/userCountryCode", req -> attribute(req.member(), "custom:user_country_code",
                 req.json().get("user_country_code").getAsString()));
@@ -94,6 +97,7 @@ final class MemberApi {
             Member m = req.member();
             m.pendingPhone = req.json();
             m.phoneCode = String.format("%06d", random.nextInt(1000000));
+            b.sms(m.pendingPhone.get("phone_number").getAsString(), m.phoneCode);
             return new JsonObject();
         });
         b.on("PUT", "/api/v1/user/verifyUserPhoneNumber", req -> {

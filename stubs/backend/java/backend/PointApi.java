@@ -2,8 +2,6 @@
  * member's user code), the invitation's SMS check and the rewards of both members. */
 package backend;
 
-import android.util.Log;
-
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -101,7 +99,7 @@ final class PointApi {
             String phone = req.json().get("phone_number").getAsString();
             String code = String.format("%06d", random.nextInt(1000000));
             sms.put(m.username(), new String[] {phone, code});
-            Log.i("SmsStandIn", "SMS code " + code + " to " + phone);
+            b.sms(phone, code);
             return new JsonObject();
         });
         b.on("PUT", "/api/v1/user/verifyUserPhoneNumberWithRecommend", req -> {

@@ -1012,7 +1012,8 @@ public class MemberSignupActivity extends AppbaseActivity {
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtra("REQUEST_PARAM_REQ_AUTO_SIGNIN", true)
                         .putExtra("REQUEST_PARAM_REQ_AUTO_SIGNIN_EMAIL", email)
-                        .putExtra("REQUEST_PARAM_REQ_AUTO_SIGNIN_PW", password));
+                        .putExtra("REQUEST_PARAM_REQ_AUTO_SIGNIN_PW", password)
+                        .putExtra("REQUEST_PARAM_REQ_AUTO_SIGNIN_IS_FIRST", true));
         overridePendingTransition(R.anim.activity_fade_out, R.anim.activity_hold);
         finish();
     }

@@ -3,6 +3,7 @@ package com.sv.svl.l.member;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 import android.telephony.TelephonyManager;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
@@ -15,9 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import androidbase.constant.OVERLAY;
 
@@ -91,18 +94,26 @@ public class MemberProfileFragmentTest {
     }
 
     @Test
-    public void aNewMobileNumberIsSavedWithTheSmsCode() {
+    public void theSmsCodeFillsItsFieldAndSavesTheNewMobileNumber() {
         shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
+        // Another sender's message with six digits reaches the device just before the code: it is not taken.
+        Consumer<String> device = host.backend.phone;
+        host.backend.phone = text -> {
+            device.accept("Your parcel 654321 is on its way.");
+            device.accept(text);
+        };
         host.click(R.id.mpf_ll_mobile_outer);
         host.type(R.id.mcmsi_ase_mobile, "0201 555 0123");
         host.click(R.id.ahd_ll_right_btn);
         host.later(5000);
+        String code = ((TextView) host.screen().findViewById(R.id.mcmsa_ase_mobile_auth)).getText().toString();
+        assertEquals(host.member().phoneCode, code);
 
-        host.type(R.id.mcmsa_ase_mobile_auth, "000000".equals(host.member().phoneCode) ? "111111" : "000000");
+        host.type(R.id.mcmsa_ase_mobile_auth, "000000".equals(code) ? "111111" : "000000");
         host.click(R.id.ahd_ll_right_btn);
         assertTrue(shows(R.string.SUEM0011));
         host.click(R.id.aobo_tv_btn);
-        host.type(R.id.mcmsa_ase_mobile_auth, host.member().phoneCode);
+        host.type(R.id.mcmsa_ase_mobile_auth, code);
         host.click(R.id.ahd_ll_right_btn);
 
         assertTrue(host.shows("+1201 555 0123"));
@@ -139,7 +150,9 @@ public class MemberProfileFragmentTest {
         assertEquals("new@example.com", stored().getEmail());
     }
 
+    /** In the start's graphics mode, where decoding the picked file needs java.io opened to Robolectric. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedPhotoIsUploadedShownAndDeleted() throws Exception {
         host.picture("Pictures", "me.jpg", Color.RED);
         File uploaded = new File(System.getProperty("stubs.s3.dir", System.getProperty("java.io.tmpdir") + "/s3-standin"),

@@ -57,6 +57,8 @@ public class MemberSignupActivityTest {
         assertEquals("New Member", user.get("given_name"));
         assertTrue(user.get("custom:tag_id").startsWith("user_"));
         assertEquals("ABC2345", user.get("custom:user_case"));
+        // The first sign-in sends the extra attributes the sign-up gave.
+        assertEquals(user.get("custom:extra_attributes"), host.member().extraAttributes.toString());
     }
 
     @Test

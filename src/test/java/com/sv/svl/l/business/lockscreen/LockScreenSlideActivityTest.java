@@ -3,6 +3,7 @@ package com.sv.svl.l.business.lockscreen;
 import android.hardware.Sensor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sv.svl.l.Host;
@@ -29,6 +30,8 @@ import io.realm.RealmConfiguration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,32 @@ public class LockScreenSlideActivityTest {
         host.click(R.id.lssaf_rl_step_profitable_outer);
         host.later(1200);
         assertEquals(View.GONE, host.screen().findViewById(R.id.lssaf_rl_step_profitable_outer).getVisibility());
+        assertEquals(1, member().ecBalance);
+        assertEquals(0, member().ecItems);
+    }
+
+    @Test
+    public void aPatternCaptchaSetForTheMemberComesBeforeTheRewardAndOnlyItsPatternPasses() throws Exception {
+        firstTimeReward();
+        member().pattern = "0,4,8";
+        SP.instance.setLockscreen_securityMode(host.app, 3);
+        SP.instance.setLockscreen_securityCode(host.app, "1234");
+        LockScreens.screenOff(host);
+        host.later(600);
+
+        host.click(R.id.lssaf_rl_step_profitable_outer);
+        assertEquals(View.VISIBLE, host.screen().findViewById(R.id.opc_ll).getVisibility());
+        assertNotNull(((ImageView) host.screen().findViewById(R.id.opc_pattern_img)).getDrawable());
+        host.pattern(R.id.opc_pattern, 0, 1, 2);
+        assertEquals(View.GONE, host.screen().findViewById(R.id.opc_ll).getVisibility());
+        assertTrue(host.shows("The pattern does not match."));
+        assertEquals(1, member().ecItems);
+
+        host.click(R.id.aobo_tv_btn);
+        host.click(R.id.lssaf_rl_step_profitable_outer);
+        host.pattern(R.id.opc_pattern, 0, 4, 8);
+        host.later(1200);
+        assertNull(member().pattern);
         assertEquals(1, member().ecBalance);
         assertEquals(0, member().ecItems);
     }
