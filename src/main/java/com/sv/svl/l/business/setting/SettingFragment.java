@@ -40,6 +40,7 @@ import com.sv.svl.l.appcommon.push.PushRegistManager;
 import com.sv.svl.l.appcommon.realm.LogRealm;
 import com.sv.svl.l.business.privacypolicy.PrivacyPolicyFragment;
 import com.sv.svl.l.business.privacypolicy.TermsFragment;
+import com.sv.svl.l.business.support.SupportFragment;
 import com.sv.svl.l.member.MemberChangePasswordFragment;
 import com.sv.svl.l.member.MemberLanguageFragment;
 import com.sv.svl.l.member.MemberProfileFragment;
@@ -107,6 +108,7 @@ public class SettingFragment extends AppbaseFragment {
         rootView.findViewById(R.id.sf_rl_password_change).setOnClickListener(onClick_password_change);
         rootView.findViewById(R.id.sf_rl_language_change).setOnClickListener(onClick_language_change);
         rootView.findViewById(R.id.sf_rl_inquiry).setOnClickListener(onClick_inquiry);
+        rootView.findViewById(R.id.sf_rl_support).setOnClickListener(onClick_support);
         rootView.findViewById(R.id.sf_rl_privacy_policy).setOnClickListener(onClick_privacy_policy);
         rootView.findViewById(R.id.sf_rl_terms).setOnClickListener(onClick_terms);
         rootView.findViewById(R.id.sf_rl_license).setOnClickListener(onClick_license);
@@ -221,6 +223,13 @@ public class SettingFragment extends AppbaseFragment {
             메일_클라이언트.putExtra(Intent.EXTRA_TEXT, 전체_이메일_내용);
             startActivity(메일_클라이언트);
 
+        }
+    };
+    private View.OnClickListener onClick_support = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if(!OnClickChecker.isValid()){return;}
+            startActivity(new Intent(appbaseActivity, FragmentHolderActivity.class).putExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT, SupportFragment.class.getCanonicalName()));
         }
     };
     private View.OnClickListener onClick_privacy_policy = new View.OnClickListener() {

@@ -6,12 +6,14 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sv.svl.l.Host;
 import com.sv.svl.l.R;
 import com.sv.svl.l.appbase.fragmentholder.FragmentHolderActivity;
+import com.sv.svl.l.appcommon.push.PushClickActionListenerActivity;
 import com.sv.svl.l.appcommon.realm.SettingRealm;
 import com.sv.svl.l.appcommon.webview.WebViewActivity;
 import com.sv.svl.l.business.announce.AnnounceFragment;
@@ -95,6 +97,20 @@ public class MyFirebaseMessagingServiceTest {
         push("Another event", "action_type", "sl_webview", "url", "https://www.company.example/event.html");
         push("Your points are ready", "action_type", "SL_POINT_TO_EC");
         assertEquals(PointToECFragment.class.getCanonicalName(), tap("Your points are ready"));
+    }
+
+    @Test
+    public void aClickActionOpensTheScreenOfItsActionTypeOnce() {
+        // The tray starts the activity that the notification's click action names, with the push's data as extras.
+        Intent click = new Intent(PushClickActionListenerActivity.class.getName())
+                .putExtra("action_type", "sl_webview").putExtra("url", "https://www.company.example/event.html");
+        ActivityInfo target = host.app.getPackageManager().resolveActivity(click, 0).activityInfo;
+        host.start(click.setClassName(target.packageName, target.name));
+        host.follow();
+
+        assertTrue(host.top() instanceof WebViewActivity);
+        assertEquals("https://www.company.example/event.html", host.top().getIntent().getStringExtra("url"));
+        assertEquals(1, host.created.stream().filter(a -> a instanceof WebViewActivity).count());
     }
 
     @Test

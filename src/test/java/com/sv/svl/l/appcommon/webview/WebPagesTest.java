@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import com.sv.svl.l.Host;
 import com.sv.svl.l.R;
 import com.sv.svl.l.appbase.fragmentholder.FragmentHolderActivity;
-import com.sv.svl.l.business.support.SupportFragment;
 import com.sv.svl.l.business.terms.TermsFragment;
 
 import org.junit.Test;
@@ -58,8 +57,8 @@ public class WebPagesTest {
         host.start(new Intent(host.app, FragmentHolderActivity.class)
                 .putExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT, TermsFragment.class.getCanonicalName()));
         showsPageThenError(R.id.tf_wv, R.id.tf_progress, "https://www.svunit.com/terms.html");
-        host.start(new Intent(host.app, FragmentHolderActivity.class)
-                .putExtra(FragmentHolderActivity.REQUEST_PARAM_TARGET_FRAGMENT, SupportFragment.class.getCanonicalName()));
+        host.later(600);
+        host.click(R.id.sf_rl_support);
         showsPageThenError(R.id.sf_wv, 0, "https://www.svunit.com/contact.html");
 
         host.start(new Intent(host.app, WebViewActivity.class).putExtra("url", "https://www.company.example/event.html"));

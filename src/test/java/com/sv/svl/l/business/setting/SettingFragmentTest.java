@@ -11,6 +11,7 @@ import com.sv.svl.l.appbase.storage.SP;
 import com.sv.svl.l.appcommon.realm.LogRealmFunction;
 import com.sv.svl.l.business.privacypolicy.PrivacyPolicyFragment;
 import com.sv.svl.l.business.privacypolicy.TermsFragment;
+import com.sv.svl.l.business.support.SupportFragment;
 import com.sv.svl.l.member.MemberChangePasswordFragment;
 import com.sv.svl.l.member.MemberLanguageFragment;
 import com.sv.svl.l.member.MemberProfileFragment;
@@ -54,6 +55,7 @@ public class SettingFragmentTest {
         assertEquals(MemberProfileFragment.class.getCanonicalName(), open(R.id.sf_rl_profile_setting));
         assertEquals(MemberChangePasswordFragment.class.getCanonicalName(), open(R.id.sf_rl_password_change));
         assertEquals(MemberLanguageFragment.class.getCanonicalName(), open(R.id.sf_rl_language_change));
+        assertEquals(SupportFragment.class.getCanonicalName(), open(R.id.sf_rl_support));
         assertEquals(PrivacyPolicyFragment.class.getCanonicalName(), open(R.id.sf_rl_privacy_policy));
         assertEquals(TermsFragment.class.getCanonicalName(), open(R.id.sf_rl_terms));
         assertEquals(OpenSourceFragment.class.getCanonicalName(), open(R.id.sf_rl_license));
