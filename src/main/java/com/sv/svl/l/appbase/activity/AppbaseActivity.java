@@ -1752,8 +1752,8 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
                 content = existContent;
                 btn = existBtn;
             } else if (0 < existContent.length() && 0 < existBtn.length()) {
-                title = existContent;
-                content = existBtn;
+                content = existContent;
+                btn = existBtn;
             }
             if (0 < existToast.length()) {
                 TOAST.show(existToast);
@@ -1823,8 +1823,8 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
                 content = existContent;
                 btn = existBtn;
             } else if (0 < existContent.length() && 0 < existBtn.length()) {
-                title = existContent;
-                content = existBtn;
+                content = existContent;
+                btn = existBtn;
             }
             if (0 < existToast.length()) {
                 TOAST.show(existToast);

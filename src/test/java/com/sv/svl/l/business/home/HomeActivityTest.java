@@ -3,7 +3,9 @@ package com.sv.svl.l.business.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sv.svl.l.Host;
@@ -12,6 +14,8 @@ import com.sv.svl.l.appbase.fragmentholder.FragmentHolderActivity;
 import com.sv.svl.l.appbase.storage.SP;
 import com.sv.svl.l.appcommon.webview.ServiceAlertActivity;
 import com.sv.svl.l.business.announce.AnnounceFragment;
+import com.sv.svl.l.business.dialog.ForcedUpdate_505Dialog;
+import com.sv.svl.l.business.dialog.ServerUnderstructure_503Dialog;
 import com.sv.svl.l.business.exchange.ExchangeCompletedFragment;
 import com.sv.svl.l.business.help.HelpFragment;
 import com.sv.svl.l.business.lockscreensetting.LockScreenTypeActivity;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.TimeZone;
@@ -80,6 +85,27 @@ public class HomeActivityTest {
 
         host.refresh(R.id.hl_srl);
         assertTrue(host.shows(host.app.getString(R.string.STAB0461)));
+    }
+
+    /** The dialog shown last is of this type, with the server's message as its message and the server's button text. */
+    private void showsDialog(Class<?> type, String message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(type.isInstance(dialog) && dialog.isShowing());
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void maintenanceAndAForcedUpdateShowTheServersMessage() throws Exception {
+        host.signIn();
+        host.backend.data.maintenance = true;
+        host.refresh(R.id.hl_srl);
+        showsDialog(ServerUnderstructure_503Dialog.class, "The service is under maintenance. Please try again later.");
+
+        host.backend.data.maintenance = false;
+        host.backend.data.minVersionCode = 13;
+        host.refresh(R.id.hl_srl);
+        showsDialog(ForcedUpdate_505Dialog.class, "A new version is required. Please update the app.");
     }
 
     @Test
