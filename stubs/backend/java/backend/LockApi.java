@@ -1,5 +1,6 @@
 /* Replacement for the app's own server: the lock screen's mining (step and time rewards, EC items, their claims added
- * to the member's points and EC, the pattern captcha a member may be set to draw first), the wise sayings by locale and version (wise.json) and the background pictures (the app's own thumbnails). */
+ * to the member's points and EC, the pattern captcha a member may be set to draw first), the wise sayings by locale
+ * and version (wise.json) and the background pictures (the app's own thumbnails). */
 package backend;
 
 import com.google.gson.JsonArray;
