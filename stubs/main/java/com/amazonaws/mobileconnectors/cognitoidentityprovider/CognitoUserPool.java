@@ -1,4 +1,4 @@
-// Stand-in for the AWS Cognito user pool: an in-memory sign-in service per process (sign-up, password sign-in, JWT sessions signed with the client secret, forgot/change password, attributes); each code it "sends" is logged.
+// Stand-in for the AWS Cognito user pool: an in-memory sign-in service per process (sign-up, password sign-in, JWT sessions signed with a key of the pool's own, forgot/change password, attributes); each code it "sends" is logged.
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
 
 import android.content.Context;
@@ -165,8 +165,9 @@ public class CognitoUserPool {
         private final Map<String, User> users = new HashMap<>();
         String lastAuthUser;
 
+        // The client secret and a random part: a token verifies only in the pool (and so the process) that issued it.
         Store(String secret) {
-            this.secret = secret;
+            this.secret = secret + Long.toHexString(random.nextLong());
         }
 
         // A user is found by username or by the email alias.
