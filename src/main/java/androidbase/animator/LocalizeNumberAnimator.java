@@ -38,13 +38,13 @@ public enum LocalizeNumberAnimator {
       // Clamps duration to 1..10000 ms, with 0 or negative becoming 1000. For example, 2000 ms /
       // 25 gives 80 steps.
       duration = (10000 < duration)? 10000 : (duration <= 0)? 1000 : duration;
-      int changeCount = (int)(duration / CHANGE_TIME_PERIOD);
+      int changeCount = Math.max(1, (int)(duration / CHANGE_TIME_PERIOD));
       // The handler binds to the caller's Looper, so the TextView is only touched on that thread;
       // start from the main thread.
       UpdateNumberCountHandler handler = new UpdateNumberCountHandler(textView, final_number, isLocalization);
       Thread thread = new UpdateNumberCountThread(handler, changeCount, start_number, final_number);
-      // The tag holds the running thread; handlers drop messages once it is null (destroyed or
-      // finished).
+      // The tag holds the running thread; handlers drop messages once it no longer holds their own
+      // thread (destroyed, finished, or replaced by a newer run).
       textView.setTag(TAG_KEY, thread);
       thread.start();
   }
@@ -57,7 +57,7 @@ public enum LocalizeNumberAnimator {
         long start_number = startNumber;
         long final_number = finalNumber;
         duration = (10000 < duration)? 10000 : (duration <= 0)? 1000 : duration;
-        int changeCount = (int)(duration / CHANGE_TIME_PERIOD);
+        int changeCount = Math.max(1, (int)(duration / CHANGE_TIME_PERIOD));
         UpdateNumberCountHandlerWithSpan handler = new UpdateNumberCountHandlerWithSpan(textView, final_number, isLocalization, spanText);
         Thread thread = new UpdateNumberCountThread(handler, changeCount, start_number, final_number);
         textView.setTag(TAG_KEY, thread);
@@ -80,6 +80,11 @@ public enum LocalizeNumberAnimator {
         LOG.e("destroy");
     }
 
+    private boolean isOwner(TextView textView, Handler handler){
+        Object tag = textView.getTag(TAG_KEY);
+        return tag instanceof UpdateNumberCountThread && ((UpdateNumberCountThread) tag).HANDLER == handler;
+    }
+
   /*****************************************
    * sub
    */
@@ -99,9 +104,9 @@ public enum LocalizeNumberAnimator {
 
         @Override
         public void handleMessage(Message msg){
-            // msg.obj is a boxed Long; a null tag means this run was destroyed or already
-            // finished.
-            if(msg == null || msg.obj == null || TEXTVIEW == null || TEXTVIEW.getContext() == null || TEXTVIEW.getTag(TAG_KEY) == null) { return; }
+            // msg.obj is a boxed Long; a tag that is not this run's thread means this run was
+            // destroyed, finished or replaced.
+            if(msg == null || msg.obj == null || TEXTVIEW == null || TEXTVIEW.getContext() == null || !isOwner(TEXTVIEW, this)) { return; }
             // SPAN_TEXT carries a "_value_" placeholder that is swapped for the number before
             // Spannabler renders it.
             if(SPAN_TEXT != null && !"".equals(SPAN_TEXT)){
@@ -159,7 +164,7 @@ public enum LocalizeNumberAnimator {
 
         @Override
         public void handleMessage(Message msg){
-            if(msg == null || msg.obj == null || TEXTVIEW == null || TEXTVIEW.getContext() == null || TEXTVIEW.getTag(TAG_KEY) == null) { return; }
+            if(msg == null || msg.obj == null || TEXTVIEW == null || TEXTVIEW.getContext() == null || !isOwner(TEXTVIEW, this)) { return; }
 
             if(IS_LOCALIZATION){
                 TEXTVIEW.setText(LocalizeNumber.withFormat((long)msg.obj));
