@@ -175,9 +175,11 @@ public class LocalizeTime {
 
     public static String getDateNow(DATE_FORMAT_TYPE format) {
         String str = "";
-        // YEAR_MONTH_DAY_TEXT has no case in this switch, so that format returns the initial empty
-        // string.
+        // Every format type has a case in this switch.
         switch (format) {
+            case YEAR_MONTH_DAY_TEXT:   // 10 Jan 2016
+                str = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMMyyyy"), Locale.getDefault()).format(new Date());// ex January 10, 2016
+                break;
             case YYYYMMDD: //20160110
                 str = new SimpleDateFormat(format.VALUE,Locale.getDefault()).format(new Date());
                 break;
@@ -229,10 +231,12 @@ public class LocalizeTime {
      */
     public static String getDateNowInUTC(DATE_FORMAT_TYPE format) {
         // No time zone is set on any formatter here, so every value uses the device's default zone
-        // and matches what getDateNow(format) returns for the same instant. YEAR_MONTH_DAY_TEXT
-        // has no case in this switch and yields the empty string.
+        // and matches what getDateNow(format) returns for the same instant.
         String str = "";
         switch (format) {
+            case YEAR_MONTH_DAY_TEXT:   // 10 Jan 2016
+                str = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMMyyyy"), Locale.getDefault()).format(new Date());// ex January 10, 2016
+                break;
             case YYYYMMDD: //20160110
                 str = new SimpleDateFormat(format.VALUE,Locale.getDefault()).format(new Date());
                 break;
