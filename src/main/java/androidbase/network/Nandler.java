@@ -55,9 +55,9 @@ public abstract class Nandler extends Handler {
 			for(int i=0; i<cookies.length; i++) {
 				// A malformed pair is skipped; the remaining pairs are still checked
 				try {
-					// This splits on every '=', so "k=a=b" yields "a". "k=" and bare attributes
-					// such as "Secure" have no second part and throw.
-					String[] keyValueing = cookies[i].split("=");
+					// This splits on the first '=' only, so "k=a=b" yields "a=b" and "k=" yields "".
+					// Bare attributes such as "Secure" have no second part and throw.
+					String[] keyValueing = cookies[i].split("=", 2);
 					
 					String cookieKey = keyValueing[0];
 					String cookieValue = keyValueing[1];
@@ -250,7 +250,7 @@ public abstract class Nandler extends Handler {
 	 */
 	protected boolean isMoreContents(@NonNull JsonObject jobj) {
 		try {
-			return jobj.getAsJsonObject("is_more_contents").getAsBoolean();
+			return jobj.get("is_more_contents").getAsBoolean();
 		} catch(Exception e) {
 			LOG.e(e);
 			return false;
