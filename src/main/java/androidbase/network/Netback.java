@@ -202,7 +202,7 @@ public abstract class Netback implements Handler.Callback {
 	 */
 	protected boolean isMoreContents(@NonNull JsonObject jobj) {
 		try {
-			return jobj.getAsJsonObject("is_more_contents").getAsBoolean();
+			return jobj.get("is_more_contents").getAsBoolean();
 		} catch(Exception e) {
 			LOG.e(e);
 			return false;
