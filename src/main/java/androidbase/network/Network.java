@@ -231,6 +231,10 @@ public enum Network
                     else
                     {
                         mInputStream = mHttpURLConnection.getErrorStream();
+                        if(mInputStream == null)
+                        {
+                            throw new IOException("No response body");
+                        }
                     }
                 }
                 catch(IOException e)
@@ -287,10 +291,10 @@ public enum Network
                 mHandler.setUrl(mUrlAddress);
                 mHandler.setStatusCode(mResponseCode);
                 mHandler.setDelay(mRequestDelayTime);
-                mHandler.sendMessage(mMessage);
                 // The value is the list of header values, or null when the map has no "set-cookie"
                 // entry.
                 mHandler.cookies = mHttpURLConnection.getHeaderFields().get("set-cookie");
+                mHandler.sendMessage(mMessage);
                 clearAllResources();
 
                 /* RequestThread On Quiet */
@@ -463,6 +467,10 @@ public enum Network
                     {
                         // 에러
                         mInputStream = mHttpURLConnection.getErrorStream();
+                        if(mInputStream == null)
+                        {
+                            throw new IOException("No response body");
+                        }
                     }
                 }
                 catch(IOException e)
@@ -684,6 +692,10 @@ public enum Network
                     {
                         // 에러
                         mInputStream = mHttpURLConnection.getErrorStream();
+                        if(mInputStream == null)
+                        {
+                            throw new IOException("No response body");
+                        }
                     }
                 }
                 catch(IOException e)
@@ -851,6 +863,10 @@ public enum Network
                     {
                         // 에러
                         mInputStream = mHttpURLConnection.getErrorStream();
+                        if(mInputStream == null)
+                        {
+                            throw new IOException("No response body");
+                        }
                     }
                 }
                 catch(IOException e)
@@ -1009,6 +1025,10 @@ public enum Network
                     {
                         // 에러
                         mInputStream = mHttpURLConnection.getErrorStream();
+                        if(mInputStream == null)
+                        {
+                            throw new IOException("No response body");
+                        }
                     }
                 }
                 catch(IOException e)
@@ -1204,6 +1224,10 @@ public enum Network
                     {
                         // 에러
                         mInputStream = mHttpURLConnection.getErrorStream();
+                        if(mInputStream == null)
+                        {
+                            throw new IOException("No response body");
+                        }
                     }
                 }
                 catch(IOException e)
@@ -1402,6 +1426,10 @@ public enum Network
                     {
                         // 에러
                         mInputStream = mHttpURLConnection.getErrorStream();
+                        if(mInputStream == null)
+                        {
+                            throw new IOException("No response body");
+                        }
                     }
                 }
                 catch(IOException e)
@@ -1549,6 +1577,10 @@ public enum Network
                     {
                         // 에러
                         mInputStream = mHttpURLConnection.getErrorStream();
+                        if(mInputStream == null)
+                        {
+                            throw new IOException("No response body");
+                        }
                     }
                 }
                 catch(IOException e)
@@ -1905,7 +1937,7 @@ public enum Network
                     mInputStreamReader.close();
                 }
 
-                mInputStream = null;
+                mInputStreamReader = null;
             }
             catch(IOException e)
             {
