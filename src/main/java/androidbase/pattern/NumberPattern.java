@@ -136,6 +136,8 @@ public class NumberPattern{
             }
             afterPont = beforPont.split("\\.")[1];
             beforPont = beforPont.split("\\.")[0];
+            String sign = beforPont.startsWith("-") ? "-" : "";
+            beforPont = beforPont.substring(sign.length());
             int r = Integer.parseInt(range);
 
             // Left-pads the integer part with zeros until its length equals the exponent. This
@@ -147,7 +149,7 @@ public class NumberPattern{
                 }
                 beforPont = "0" + beforPont ;
             }
-            number = "0." + beforPont + afterPont;
+            number = sign + "0." + beforPont + afterPont;
             //---------------完成转换
         }
         {//有小数
