@@ -64,14 +64,22 @@ public enum Spannabler {
             String value = pair[1].trim().toLowerCase();
             Object span = null;
             if ("color".equals(name)) {
-                span = new ForegroundColorSpan(Color.parseColor(value));
+                try {
+                    span = new ForegroundColorSpan(Color.parseColor(value));
+                } catch (IllegalArgumentException e) {
+                    // unsupported color value: skip this declaration
+                }
             } else if ("font-weight".equals(name) && "bold".equals(value)) {
                 span = new StyleSpan(Typeface.BOLD);
             } else if ("text-decoration".equals(name) && "underline".equals(value)) {
                 span = new UnderlineSpan();
             } else if ("font-size".equals(name) && value.endsWith("%")) {
-                float percent = Float.parseFloat(value.substring(0, value.length() - 1));
-                span = new AbsoluteSizeSpan(Math.round(textSizePx * percent / 100f));
+                try {
+                    float percent = Float.parseFloat(value.substring(0, value.length() - 1));
+                    span = new AbsoluteSizeSpan(Math.round(textSizePx * percent / 100f));
+                } catch (NumberFormatException e) {
+                    // unparsable size: skip this declaration
+                }
             }
             if (null != span) {
                 builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -46,6 +46,17 @@ public class SpannablerTest {
     }
 
     @Test
+    public void aStyleItCannotReadIsSkippedAndTheTextStays() {
+        TextView tv = new TextView(RuntimeEnvironment.getApplication());
+        Spanned s = (Spanned) Spannabler.instance.getSpannable("Hi <a style=color:#abc;font-weight:bold;font-size:big%; >Kim</a>", 50f, tv);
+
+        assertEquals("Hi Kim", s.toString());
+        assertEquals(0, s.getSpans(0, s.length(), ForegroundColorSpan.class).length);
+        assertEquals(0, s.getSpans(0, s.length(), AbsoluteSizeSpan.class).length);
+        assertEquals(1, s.getSpans(0, s.length(), StyleSpan.class).length);
+    }
+
+    @Test
     public void setShowsTheTextAndWithoutTagDropsTheTags() {
         TextView tv = new TextView(RuntimeEnvironment.getApplication());
         Spannabler.instance.set(tv, MARKUP);
