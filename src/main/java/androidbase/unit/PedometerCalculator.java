@@ -134,12 +134,12 @@ public class PedometerCalculator {
         if (duration_time_unit.equals(PedometerUnit.M.name())) {
             // Metres become kilometres. Speed goes back from m/s to km/h with rounding, and zero
             // speed makes the time Infinity.
-            duration_hour = DistanceVelocityTimeConverter.getTimeMinFromDistanceAndVelocity(duration_time / 1000.0f, DistanceVelocityTimeConverter.MeterPerSecToKMPerHour(velocity));
+            duration_hour = DistanceVelocityTimeConverter.getTimeMinFromDistanceAndVelocity(duration_time / 1000.0f, DistanceVelocityTimeConverter.MeterPerSecToKMPerHour(velocity)) / 60.0f;
         } else if (duration_time_unit.equals(PedometerUnit.KM.name())) {
-            duration_hour = DistanceVelocityTimeConverter.getTimeMinFromDistanceAndVelocity(duration_time, DistanceVelocityTimeConverter.MeterPerSecToKMPerHour(velocity));
+            duration_hour = DistanceVelocityTimeConverter.getTimeMinFromDistanceAndVelocity(duration_time, DistanceVelocityTimeConverter.MeterPerSecToKMPerHour(velocity)) / 60.0f;
         } else if (duration_time_unit.equals(PedometerUnit.MILE.name())) {
             duration_time = DistanceVelocityTimeConverter.getKMFromMile(duration_time);
-            duration_hour = DistanceVelocityTimeConverter.getTimeMinFromDistanceAndVelocity(duration_time, DistanceVelocityTimeConverter.MeterPerSecToKMPerHour(velocity));
+            duration_hour = DistanceVelocityTimeConverter.getTimeMinFromDistanceAndVelocity(duration_time, DistanceVelocityTimeConverter.MeterPerSecToKMPerHour(velocity)) / 60.0f;
         }
 
         String calories = "";
