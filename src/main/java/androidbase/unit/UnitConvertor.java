@@ -140,7 +140,7 @@ public class UnitConvertor {
 	 *
 	 * @param weight
 	 * @param view
-	 * @param withText Append with text (lbs)
+	 * @param withText Append with text (kg)
 	 * @return
 	 */
 	public static synchronized float setPoundToKg(float weight, View view, boolean withText){
@@ -148,9 +148,9 @@ public class UnitConvertor {
 
 		if(view != null){
 			if(withText){
-				if(view instanceof TextView) ((TextView)view).setText(val+"lbs");
-				if(view instanceof EditText) ((EditText)view).setText(val+"lbs");
-				if(view instanceof AutoSetText) ((AutoSetText)view).setText(val+"lbs");
+				if(view instanceof TextView) ((TextView)view).setText(val+"kg");
+				if(view instanceof EditText) ((EditText)view).setText(val+"kg");
+				if(view instanceof AutoSetText) ((AutoSetText)view).setText(val+"kg");
 			}else {
 				if(view instanceof TextView) ((TextView)view).setText(String.valueOf(val));
 				if(view instanceof EditText) ((EditText)view).setText(String.valueOf(val));
