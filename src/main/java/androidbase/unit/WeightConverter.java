@@ -45,7 +45,7 @@ public class WeightConverter {
 	 *
 	 * @param weight
 	 * @param view
-	 * @param withText Append with text (lbs)
+	 * @param withText Append with text (kg)
 	 * @return
 	 */
 	public static synchronized float setPoundToKg(float weight, View view, boolean withText){
@@ -53,10 +53,10 @@ public class WeightConverter {
 
 		if(view != null){
 			if(withText){
-				// The suffix is "lbs" with no space, e.g. "2.27lbs".
-				if(view instanceof TextView) ((TextView)view).setText(val+"lbs");
-				if(view instanceof EditText) ((EditText)view).setText(val+"lbs");
-				if(view instanceof AutoSetText) ((AutoSetText)view).setText(val+"lbs");
+				// The suffix is "kg" with no space, e.g. "2.27kg".
+				if(view instanceof TextView) ((TextView)view).setText(val+"kg");
+				if(view instanceof EditText) ((EditText)view).setText(val+"kg");
+				if(view instanceof AutoSetText) ((AutoSetText)view).setText(val+"kg");
 			}else {
 				// An EditText passes both the TextView and EditText checks, so its text is set
 				// twice.
