@@ -53,6 +53,7 @@ public class CustomDateSelector extends DatePicker {
 	public CustomDateSelector(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		create();
+		setTypeArray(getContext().obtainStyledAttributes(attrs, R.styleable.CustomDateSelector, defStyleAttr, defStyleRes));
 	}
 
 	private void create(){
@@ -127,10 +128,10 @@ public class CustomDateSelector extends DatePicker {
 			setNumberPickerTextColor(year, textColor);
 			setNumberPickerTextColor(month, textColor);
 			setNumberPickerTextColor(day, textColor);
-
-			typedArray.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			typedArray.recycle();
 		}
 	}
 }
