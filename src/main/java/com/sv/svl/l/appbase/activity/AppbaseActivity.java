@@ -1072,8 +1072,10 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
     public String getStringResouce_languageCode() {
         refreshStringResource();
         StringResourceRealm stringResource = getStringResource();
-        if (null == stringResource && !(this instanceof IntroSplashActivity)) {
-            restartApp();
+        if (null == stringResource) {
+            if (!(this instanceof IntroSplashActivity)) {
+                restartApp();
+            }
             return "";
         }
         return stringResource.getLocale().replaceAll("-", "_").split("_")[0].toLowerCase();
@@ -1450,7 +1452,13 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
 
             isDoing_reSiginin_when401 = false;
             if (null != resigninQueue) {
+                ArrayList<ResigninReqDT> failedQueue = new ArrayList<>(resigninQueue);
                 resigninQueue.clear();
+                for (ResigninReqDT failedReq : failedQueue) {
+                    if (null != failedReq.FAIL_RUNNABLE) {
+                        failedReq.FAIL_RUNNABLE.run();
+                    }
+                }
             }
             if (null != reSignin_successTimeList) {
                 reSignin_successTimeList.clear();
@@ -1552,9 +1560,13 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
                         success.run();
                     }
                     if (null != resigninQueue && 0 < resigninQueue.size()) {
-                        ResigninReqDT resigninReqDT = resigninQueue.get(0);
-                        reSiginin_when401(resigninReqDT.SUCCESS_RUNNABLE, resigninReqDT.FAIL_RUNNABLE);
-                        resigninQueue.remove(0);
+                        ArrayList<ResigninReqDT> doneQueue = new ArrayList<>(resigninQueue);
+                        resigninQueue.clear();
+                        for (ResigninReqDT resigninReqDT : doneQueue) {
+                            if (null != resigninReqDT.SUCCESS_RUNNABLE) {
+                                resigninReqDT.SUCCESS_RUNNABLE.run();
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     LOG.e(e);
@@ -1737,8 +1749,8 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
                 content = SRMapper.instance.getStringValue(this, contentId);
                 btn = SRMapper.instance.getStringValue(this, btnId);
             } else if (0 < contentId && 0 < btnId) {
-                title = SRMapper.instance.getStringValue(this, titleId);
                 content = SRMapper.instance.getStringValue(this, contentId);
+                btn = SRMapper.instance.getStringValue(this, btnId);
             }
             if (0 < toastId) {
                 TOAST.show(toastId);
@@ -1808,8 +1820,8 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
                 content = SRMapper.instance.getStringValue(this, contentId);
                 btn = SRMapper.instance.getStringValue(this, btnId);
             } else if (0 < contentId && 0 < btnId) {
-                title = SRMapper.instance.getStringValue(this, titleId);
                 content = SRMapper.instance.getStringValue(this, contentId);
+                btn = SRMapper.instance.getStringValue(this, btnId);
             }
             if (0 < toastId) {
                 TOAST.show(toastId);
