@@ -53,8 +53,8 @@ public class CognitoCredentialsHelper {
 				Bundle bInfo = new Bundle();
 				Message msg = new Message();
 
-				// Only NotAuthorizedException is caught; then msg.obj carries the exception
-				// instead of credentials.
+				// NotAuthorizedException and any other client or service error are caught; then
+				// msg.obj carries the exception instead of credentials.
 				try {
 					// Resolving the identity id first adds a round trip; its value reaches the
 					// handler under the "identityId" key.
@@ -67,6 +67,9 @@ public class CognitoCredentialsHelper {
 					msg.obj = temp;
 
 				} catch (NotAuthorizedException e) {
+					msg.obj = e;
+					LOG.e(e);
+				} catch (RuntimeException e) {
 					msg.obj = e;
 					LOG.e(e);
 				}
