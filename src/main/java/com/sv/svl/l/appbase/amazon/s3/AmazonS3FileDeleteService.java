@@ -29,8 +29,8 @@ public class AmazonS3FileDeleteService {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				// A null obj means the credentials helper rejected the context or token.
-				if (null == msg.obj) {
+				// An obj that is not session credentials means the credentials helper rejected the context or token, or failed to get credentials.
+				if (!(msg.obj instanceof AWSSessionCredentials)) {
 					LOG.e("인증 실패");
 					_handler.sendEmptyMessage(0);
 					return;
@@ -80,7 +80,7 @@ public class AmazonS3FileDeleteService {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				if (null == msg.obj) {
+				if (!(msg.obj instanceof AWSSessionCredentials)) {
 					LOG.e("인증 실패");
 					_handler.sendEmptyMessage(0);
 					return;
