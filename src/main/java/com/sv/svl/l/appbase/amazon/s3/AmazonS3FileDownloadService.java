@@ -172,17 +172,25 @@ public class AmazonS3FileDownloadService extends AppbaseService {
 
                                     // On an expired-credentials message, the observer is cleared
                                     // so the retry gets past the guard in
-                                    // fileTransfer_downloadStart. The first Runnable restarts this
-                                    // download with the same identity id, and the second reports
-                                    // FAILED.
-                                    if (ex.getMessage().contains("expire")) { // re-signin
+                                    // fileTransfer_downloadStart. The first Runnable requests fresh
+                                    // credentials and restarts this download through
+                                    // CredentialsHandler, and the second reports FAILED.
+                                    if (ex.getMessage() != null && ex.getMessage().contains("expire")) { // re-signin
 
                                         transferObserver = null;
                                         reSiginin_when401(
                                                 new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        fileTransfer_downloadStart(downlaodDT, cachedIdentityId);
+                                                        refreshSignedMember();
+                                                        amazonS3 = null;
+                                                        transferUtility = null;
+                                                        credentialsHandler = new CredentialsHandler(downlaodDT);
+                                                        new CognitoCredentialsHelper().getAWSSessionCredentials(
+                                                                AmazonS3FileDownloadService.this,
+                                                                getSignedMember().getAwsCognitoIdToken(),
+                                                                credentialsHandler,
+                                                                downlaodDT.getIsWithIdentity());
                                                     }
                                                 }, new Runnable() {
                                                     @Override
@@ -191,7 +199,7 @@ public class AmazonS3FileDownloadService extends AppbaseService {
                                                     }
                                                 });
 
-                                    } else if (ex.getMessage().contains("The specified key does not exist")){
+                                    } else if (ex.getMessage() != null && ex.getMessage().contains("The specified key does not exist")){
 
                                         if (fromWhere != null) {
                                             if (fromWhere.equals("backUPPedometerFromHomeActivity")) {
@@ -273,15 +281,15 @@ public class AmazonS3FileDownloadService extends AppbaseService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A null obj means sign-in failed. Clearing credentialsHandler lets the next start
-            // command request credentials again.
-            if (msg.obj == null) {
+            // An obj that is not session credentials means sign-in failed. Clearing
+            // credentialsHandler lets the next start command request credentials again.
+            if (!(msg.obj instanceof AWSSessionCredentials)) {
                 /* 로그인 실패시 처리 */
                 credentialsHandler = null;
                 return;
             }
-            // The S3 client and TransferUtility are built once, from the first credentials
-            // received, and are reused for every later download in this instance.
+            // The S3 client and TransferUtility are built from the first credentials received,
+            // reused for later downloads, and rebuilt after a re-sign-in.
             if (amazonS3 == null) {
                 amazonS3 = new AmazonS3Client((AWSSessionCredentials) msg.obj);
                 amazonS3.setRegion(Region.getRegion(Regions.AP_NORTHEAST_2));
