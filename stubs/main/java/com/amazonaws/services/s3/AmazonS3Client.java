@@ -9,6 +9,8 @@ import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.S3Object;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -33,8 +35,12 @@ public class AmazonS3Client implements AmazonS3 {
 
     @Override
     public S3Object getObject(String bucketName, String key) {
-        existingObjectFile(bucketName, key);
-        return new S3Object(key);
+        File file = existingObjectFile(bucketName, key);
+        try {
+            return new S3Object(key, new FileInputStream(file));
+        } catch (FileNotFoundException e) {
+            throw new AmazonServiceException("The specified key does not exist.", 404, "NoSuchKey");
+        }
     }
 
     @Override

@@ -13,7 +13,10 @@ import com.amazonaws.auth.AWSSessionCredentials;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
+import com.amazonaws.services.s3.model.S3Object;
 import com.sv.svl.l.appbase.amazon.cognito.CognitoCredentialsHelper;
+
+import java.io.IOException;
 
 /**
  * Static helpers that get Cognito credentials and then run one S3 call on a new thread. The result
@@ -30,7 +33,7 @@ public class AmazonS3FileListService {
                         super.handleMessage(msg);
 
                         // 로그인 실패
-                        if (msg.obj == null) {
+                        if (!(msg.obj instanceof AWSSessionCredentials)) {
                             LOG.e("authentication failed");
                             _handler.sendEmptyMessage(0);
                             return;
@@ -52,7 +55,13 @@ public class AmazonS3FileListService {
                                     LOG.e("cachedIdentityId [" + cachedIdentityId + "]");
                                     // The fetched key is always users/private/<identityId>/alarm.
                                     // 200 means that object exists and could be read.
-                                    LOG.e("---- [" + s3Client.getObject(_bucketName, "users/private/"+cachedIdentityId + "/alarm").getKey() + "]");
+                                    final S3Object s3Object = s3Client.getObject(_bucketName, "users/private/"+cachedIdentityId + "/alarm");
+                                    LOG.e("---- [" + s3Object.getKey() + "]");
+                                    try {
+                                        s3Object.getObjectContent().close();
+                                    } catch (IOException e) {
+                                        LOG.d("Error Message: " + e.getMessage());
+                                    }
                                     _handler.sendEmptyMessage(200);
                                 } catch (AmazonServiceException ase) {
                                     LOG.d("Caught an AmazonServiceException.");
@@ -87,7 +96,7 @@ public class AmazonS3FileListService {
                         super.handleMessage(msg);
 
                         // 로그인 실패
-                        if (msg.obj == null) {
+                        if (!(msg.obj instanceof AWSSessionCredentials)) {
                             LOG.e("authentication failed");
                             _handler.sendEmptyMessage(0);
                             return;
