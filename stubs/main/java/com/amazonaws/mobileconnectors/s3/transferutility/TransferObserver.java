@@ -13,6 +13,10 @@ public class TransferObserver {
         this.id = id;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public void setTransferListener(TransferListener listener) {
         this.listener = listener;
     }

@@ -19,7 +19,6 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
-import com.amazonaws.services.cognitoidentity.model.NotAuthorizedException;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.ObjectMetadata;
@@ -99,7 +98,7 @@ public class AmazonS3FileUploadService extends Service {
                         credentialsHandler,
                         amazonS3FileRealm.isUsingIdentityId());
                 // One record per trigger. The next one is picked when this upload succeeds or
-                // fails.
+                // fails, or at the next start after its credentials failed.
                 break;
             } else {
                 LOG.d("FAIL : " + amazonS3FileRealm.toString());
@@ -117,7 +116,7 @@ public class AmazonS3FileUploadService extends Service {
         }
 
         /**
-         * message.obj carries either the session credentials or a NotAuthorizedException. The
+         * message.obj carries either the session credentials or the exception that stopped them. The
          * identityId comes in the message bundle.
          */
         @Override
@@ -128,8 +127,9 @@ public class AmazonS3FileUploadService extends Service {
                 fileTransfer_uploadTrigger();
                 credentialsHandler =  null;
             } else {
-                if(message.obj instanceof NotAuthorizedException) {
-                    fileTransfer_uploadFail(amazonS3FileRealm.getPrimaryKey(), ((NotAuthorizedException) message.obj));
+                if(message.obj instanceof Exception) {
+                    fileTransfer_uploadFail(amazonS3FileRealm.getPrimaryKey(), ((Exception) message.obj));
+                    credentialsHandler = null;
                 } else {
                     if(amazonS3 == null) {
                         amazonS3 = new AmazonS3Client((AWSSessionCredentials) message.obj);
@@ -139,8 +139,8 @@ public class AmazonS3FileUploadService extends Service {
                     //만일 업로드 경로가 users/signature* 이면 identityId가 사용되지 않는다. (identityId 별 업로드 폴더를 만들 필요가 없다.)
                     String identityId = message.getData().getString("identityId", "");
                     LOG.e("identityId : " + identityId);
-                    fileTransfer_uploadStart(amazonS3FileRealm.getPrimaryKey(), identityId);
                     credentialsHandler = null;
+                    fileTransfer_uploadStart(amazonS3FileRealm.getPrimaryKey(), identityId);
                 }
             }
         }
@@ -209,7 +209,9 @@ public class AmazonS3FileUploadService extends Service {
                 LOG.d("onStateChanged( id : " + id + " , TransferState : " + state + " ) ");
 
                 if(TransferState.FAILED == state) {
-                    fileTransfer_uploadFail(primaryKey, new Exception());
+                    if(transferObserver != null && transferObserver.getId() == id) {
+                        fileTransfer_uploadFail(primaryKey, new Exception());
+                    }
                 } else if(TransferState.COMPLETED == state){
                     fileTransfer_uploadSuccess(primaryKey);
                 }
@@ -240,7 +242,9 @@ public class AmazonS3FileUploadService extends Service {
             @Override
             public void onError(int id, Exception e) {
                 LOG.e("onError( id : " + id + " )", e);
-                fileTransfer_uploadFail(primaryKey, e);
+                if(transferObserver != null && transferObserver.getId() == id) {
+                    fileTransfer_uploadFail(primaryKey, e);
+                }
             }
         });
         transferObserver.refresh();
@@ -289,8 +293,9 @@ public class AmazonS3FileUploadService extends Service {
     }
 
     /**
-     * The record keeps transferSuccessTime 0 and a try count of at least 1, so later triggers skip
-     * it.
+     * The record keeps transferSuccessTime 0. After a failed upload its try count is at least 1, so
+     * later triggers skip it; after a credentials failure the count is still 0 and a later start
+     * tries it again.
      */
     private void fileTransfer_uploadFail(@NonNull String primaryKey, Exception e) {
         transferObserver = null;
