@@ -24,6 +24,8 @@ import com.sv.svl.l.restart.RestartActivity;
 
 import io.realm.Realm;
 
+import java.util.regex.Matcher;
+
 /**
  * Subclasses set rootView before calling a define* method. Each header field stays null until its
  * define method runs and finds that id, and the init* methods skip null fields.
@@ -279,9 +281,9 @@ public abstract class AppbaseFragment extends Fragment {
         if(this.rootView.findViewById(R.id.afs_tv) == null) return;
         this.rootView.findViewById(R.id.afs_tv).setVisibility(View.VISIBLE);
         // Only the first "_value_" is replaced: "Saved _value_ items" with "3" gives "Saved 3
-        // items". replaceFirst reads '$' and '\' in value as replacement escapes.
+        // items". '$' and '\' in value are shown as they are.
         Spannabler.instance.set(this.rootView.findViewById(R.id.afs_tv),
-                SRMapper.instance.getStringValue(this.appbaseActivity, message).replaceFirst("_value_", value));
+                SRMapper.instance.getStringValue(this.appbaseActivity, message).replaceFirst("_value_", Matcher.quoteReplacement(value)));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
