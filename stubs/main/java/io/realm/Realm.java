@@ -137,6 +137,15 @@ public class Realm implements Closeable {
         store.writeLock.unlock();
     }
 
+    public boolean isInTransaction() {
+        return transaction != null;
+    }
+
+    public void cancelTransaction() {
+        checkInTransaction();
+        rollback();
+    }
+
     private void rollback() {
         transaction.restore();
         transaction = null;

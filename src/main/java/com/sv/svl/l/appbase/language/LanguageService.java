@@ -132,8 +132,6 @@ public class LanguageService extends AppbaseService {
             public void res200s(@NonNull JsonObject statusMsg, @NonNull  JsonArray jArr) {
                 jArr = getAsJsonArray(statusMsg);
 
-                if (languageList != null) languageList.clear();
-
                 languageList = new ArrayList<>();
                 for (int i = 0; i < jArr.size(); i++) {
                     languageList.add(new SupportedLanguageDT(jArr.get(i).getAsJsonObject()));
@@ -168,6 +166,7 @@ public class LanguageService extends AppbaseService {
         language_download_thread = new Thread(){
             private HttpsURLConnection connection;
             private BufferedReader bufferedReader;
+            private Realm realm;
 
             private String[] lineArr;
             private String key;
@@ -201,7 +200,7 @@ public class LanguageService extends AppbaseService {
 
                     long start_time = System.currentTimeMillis();
                     // 언어 다운 후 서버에서 내려준 것을 insert 해준다.
-                    Realm realm = Realm.getDefaultInstance();
+                    realm = Realm.getDefaultInstance();
                     // All rows and the signed-in member's locale are written in one transaction
                     // and committed only after the whole file is read.
                     realm.beginTransaction();
@@ -280,6 +279,8 @@ public class LanguageService extends AppbaseService {
 
                     LOG.e(e);
 
+                    if (realm != null && realm.isInTransaction()) realm.cancelTransaction();
+
                     // 언어 다운로드 실패시 db의 모든 key를 삭제
                     try {
                         Realm realm = Realm.getDefaultInstance();
@@ -296,6 +297,12 @@ public class LanguageService extends AppbaseService {
                     }
 
                     finish(DOWNLOAD_FAIL);
+                } finally {
+                    if (realm != null) realm.close();
+                    if (bufferedReader != null) {
+                        try { bufferedReader.close(); } catch (Exception e3) { LOG.e(e3); }
+                    }
+                    if (connection != null) connection.disconnect();
                 }
 
             }
