@@ -63,7 +63,7 @@ public class AppbaseService extends Service {
             }
             realm.close();
             String localeString = Locale.getDefault().toString();
-            if (null != memberRealm) localeString = memberRealm.getLocale();
+            if (null != memberRealm && null != memberRealm.getLocale()) localeString = memberRealm.getLocale();
             LocalizeNumber.prepare(localeString);
             LocalizeDateTime.prepare(localeString);
             LocalizePercent.prepare(localeString);
@@ -192,9 +192,15 @@ public class AppbaseService extends Service {
         }
         if (null == cognitoUserPool) cognitoUserPool = CognitoHelper.getCognitoUserPool(this);
         final MemberRealm MEMBER = getSignedMember();
-        if (null == MEMBER) return;
+        if (null == MEMBER) {
+            if (null != _FAIL_RUNNABLE) _FAIL_RUNNABLE.run();
+            return;
+        }
         final String EMAIL = MEMBER.getEmail(), PW = MEMBER.getPassword();
-        if (null == EMAIL || "".equals(EMAIL)) return;
+        if (null == EMAIL || "".equals(EMAIL)) {
+            if (null != _FAIL_RUNNABLE) _FAIL_RUNNABLE.run();
+            return;
+        }
         cognitoUserPool.getUser(EMAIL).getSessionInBackground(new AuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
@@ -217,9 +223,9 @@ public class AppbaseService extends Service {
                     _MemberRealm.setAwsCognitoIdToken(cognitoUserSession.getIdToken().getJWTToken());
                     _MemberRealm.setAwsCognitoUserName(cognitoUserSession.getUsername());
                     realm.insertOrUpdate(_MemberRealm);
-                    realm.commitTransaction();
-                    realm.close();
                 }
+                realm.commitTransaction();
+                realm.close();
 
                 refreshSignedMember();
                 AppbaseActivity.refreshSignedMember();
