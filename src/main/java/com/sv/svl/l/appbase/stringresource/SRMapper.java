@@ -366,7 +366,7 @@ public enum SRMapper
 				  }
 				  if(0 >= stringId)
 				  {
-							targetEt.setText("");
+							targetEt.setHint("");
 							return;
 				  }
 				  
@@ -486,8 +486,14 @@ public enum SRMapper
 				  String result = stringResource_map.get(key);
 				  if(null == result)
 				  {
-						  Realm realm1 = getDefaultRealm();
-						  StringResourceRealm realm = realm1.where(StringResourceRealm.class).equalTo("key", key).findFirst();
+						  StringResourceRealm realm;
+						  try(Realm realm1 = getDefaultRealm())
+						  {
+							  realm = realm1.where(StringResourceRealm.class).equalTo("key", key).findFirst();
+							  if (null != realm) {
+								  realm = realm1.copyFromRealm(realm);
+							  }
+						  }
 
 						  if (null == realm) {
 							  result = defaultValue;
@@ -554,8 +560,14 @@ public enum SRMapper
 				  String result = stringResource_map.get(key);
 				  if(null == result)
 				  {
-						  Realm realm1 = getDefaultRealm();
-						  StringResourceRealm realm = realm1.where(StringResourceRealm.class).equalTo("key", key).findFirst();
+						  StringResourceRealm realm;
+						  try(Realm realm1 = getDefaultRealm())
+						  {
+							  realm = realm1.where(StringResourceRealm.class).equalTo("key", key).findFirst();
+							  if (null != realm) {
+								  realm = realm1.copyFromRealm(realm);
+							  }
+						  }
 						  
 						  if(null == realm)
 						  {
