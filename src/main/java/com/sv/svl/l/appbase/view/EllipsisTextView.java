@@ -35,9 +35,6 @@ public class EllipsisTextView extends FrameLayout
     public EllipsisTextView(Context context)
     {
         this(context, null);
-
-        initAttrs();
-        initLayout();
     }
 
     public EllipsisTextView(Context context, AttributeSet attrs)
@@ -45,9 +42,6 @@ public class EllipsisTextView extends FrameLayout
         this(context, attrs, 0);
 
         this.attrs = attrs;
-
-        initAttrs();
-        initLayout();
     }
 
     public EllipsisTextView(Context context, AttributeSet attrs, int defStyler)
@@ -115,6 +109,13 @@ public class EllipsisTextView extends FrameLayout
 
     private void initAttr_textSize(String attrValue_textSize)
     {
+        if(attrValue_textSize.startsWith("@"))
+        {
+            setTextSizeValue(getResources().getDimension(Integer.parseInt(attrValue_textSize.substring(1))));
+            setTextUnitValue(TypedValue.COMPLEX_UNIT_PX);
+            return;
+        }
+
         // Keeps only digits and dots, e.g. "13.5sp" gives 13.5; a value with no digits left throws
         // NumberFormatException.
         setTextSizeValue(Float.parseFloat(attrValue_textSize.replaceAll("[^.0-9]", "")));
