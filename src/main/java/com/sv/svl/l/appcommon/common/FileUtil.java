@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,7 +91,18 @@ public class FileUtil {
 	public static String loadFile(Context pContext, String pFileName) {
 		String sData = null;
 		final File sFileLog = new File(pContext.getFilesDir(), pFileName);
-		sData = sFileLog.toString();
+		try {
+			InputStream sIn = new FileInputStream(sFileLog);
+			ByteArrayOutputStream sOut = new ByteArrayOutputStream();
+			try {
+				copy(sIn, sOut);
+			} finally {
+				sIn.close();
+			}
+			sData = new String(sOut.toByteArray());
+		} catch (Exception e) {
+			LOG.e(e);
+		}
 
 		return sData;
 	}
@@ -106,6 +118,9 @@ public class FileUtil {
             // and nothing is written.
             conn.setConnectTimeout(4000);
             conn.setReadTimeout(3000);
+            if (ua != null) {
+            	conn.setRequestProperty("User-Agent", ua);
+            }
             
             InputStream sIn = conn.getInputStream(); 
             BufferedInputStream sBis = new BufferedInputStream(sIn, 4096); 
@@ -113,7 +128,11 @@ public class FileUtil {
             // partial file.
             ByteArrayOutputStream by = new ByteArrayOutputStream(); 
             BufferedOutputStream bos = new BufferedOutputStream(by, 4096); 
-            copy(sBis, bos); 
+            try {
+            	copy(sBis, bos);
+            } finally {
+            	sBis.close();
+            }
             bos.flush();
             byte[] byteFile = by.toByteArray(); 
             
