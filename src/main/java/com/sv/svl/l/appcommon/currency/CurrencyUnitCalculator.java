@@ -38,7 +38,7 @@ public class CurrencyUnitCalculator
             }
             else
             {
-                userCurrency = currencyValues.get(i).getAsJsonObject().get("price_vc").getAsFloat();
+                userCurrency = currencyValues.get(i).getAsJsonObject().get("price_vc").getAsDouble();
                 userCurrencyCode = currencyValues.get(i).getAsJsonObject().get("currency_code").getAsString().toUpperCase();
             }
         }
