@@ -1,7 +1,6 @@
 package com.sv.svl.l.appcommon.realm;
 
 import io.realm.Realm;
-import io.realm.RealmConfiguration;
 
 public class LogRealmFunction {
 
@@ -11,7 +10,7 @@ public class LogRealmFunction {
     try {
       realm = Realm.getDefaultInstance();
     } catch (Exception e) {
-      realm = Realm.getInstance(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
+      return;
     }
     try (Realm r = realm){
       r.beginTransaction();
