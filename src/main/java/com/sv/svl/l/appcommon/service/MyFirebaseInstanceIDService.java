@@ -55,6 +55,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                     .findFirst();
 
             String accesstoken = "";
+            user_code = "N";
             if (memberRealm != null) {
                 user_code       = memberRealm.getUser_code();
                 accesstoken     = memberRealm.getAwsCognitoAccessToken();
@@ -88,8 +89,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         body.addProperty("user_code", user_code);
 
         // Every response handler is empty, so the result is ignored, failures included.
-        // Authorization carries the member's access token as it is, or an empty string when no
-        // member was found.
+        // Authorization carries the member's access token as it is.
         Network.request.byPut(
                 new Nandler(Looper.getMainLooper()) {
                     @Override
