@@ -210,6 +210,7 @@ public class AnnounceFragment extends AppbaseFragment{
 
             hideLoading(rootView);
             af_srl_announce.setRefreshing(false);
+            af_pb_bottom_loading.setVisibility(View.GONE);
             appbaseActivity.showNetworkError(rootView);
             return;
         }
@@ -386,13 +387,11 @@ public class AnnounceFragment extends AppbaseFragment{
 
                 if (announceList!=null && announceList.size()>0) {
                     rootView.findViewById(R.id.af_ll_empty).setVisibility(View.GONE);
-                    // After the first load, with rows already on screen, only the visible range is
-                    // rebound; if that call throws, it falls back to a full redraw.
+                    // After the first load, with rows already on screen, the whole list is
+                    // redrawn so appended rows and any inserted header are picked up.
                     if (!isFirst && af_rv_announce.getChildCount()>0) {
-                        int firstPositoin = announceLayoutManager.findFirstVisibleItemPosition();
-                        int lastPosition = announceLayoutManager.findLastVisibleItemPosition();
                         try {
-                            announceAdapter.notifyItemRangeChanged(firstPositoin, lastPosition-firstPositoin+1);
+                            announceAdapter.notifyDataSetChanged();
                         } catch (Exception err) { announceAdapter.notifyDataSetChanged(); }
                     } else {
                         announceAdapter.notifyDataSetChanged();
@@ -535,6 +534,7 @@ public class AnnounceFragment extends AppbaseFragment{
 
             // When isCode is set, announceInfo is a string resource name looked up in this
             // package; a failed lookup is logged and hides the row's content layout.
+            h.aic_ll.setVisibility(View.VISIBLE);
             if (dt.isCode()) {
                 try {
                     int res = getResources().getIdentifier(dt.getAnnounceInfo(), "string", appbaseActivity.getPackageName());
