@@ -74,7 +74,7 @@ public class BookmarkAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void addList(BookmarkAppRealm item){
-        this.items = items;
+        this.items.add(item);
         notifyDataSetChanged();
     }
 
