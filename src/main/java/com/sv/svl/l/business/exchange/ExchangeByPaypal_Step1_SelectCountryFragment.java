@@ -302,7 +302,7 @@ public class ExchangeByPaypal_Step1_SelectCountryFragment extends AppbaseFragmen
 			LOG.w(e);
 		}
 
-		if (( 0 >= currency_values_us_price_vc ) || (null == currency_values_us_currency_code) || ( 0 >= currency_values_us_currency_day ) || (null == currency_values_us_currency_code)) { // value 확인
+		if (( 0 >= currency_values_us_price_vc ) || (null == currency_values_us_currency_code) || ( 0 >= currency_values_us_currency_day ) || (null == currency_values_us_currency_symbol)) { // value 확인
 			return;
 		}
 
@@ -319,7 +319,7 @@ public class ExchangeByPaypal_Step1_SelectCountryFragment extends AppbaseFragmen
 			LOG.w(e);
 		}
 
-		if ((0 >= currency_values_user_price_vc) || (null == currency_values_user_currency_code) || (0 >= currency_values_user_currency_day) || (null == currency_values_user_currency_code)) {
+		if ((0 >= currency_values_user_price_vc) || (null == currency_values_user_currency_code) || (0 >= currency_values_user_currency_day) || (null == currency_values_user_currency_symbol)) {
 			currency_values_user_price_vc = currency_values_us_price_vc;
 			currency_values_user_currency_code = currency_values_us_currency_code;
 			currency_values_user_currency_day = currency_values_us_currency_day;
