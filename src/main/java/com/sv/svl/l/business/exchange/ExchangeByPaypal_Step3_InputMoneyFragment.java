@@ -113,6 +113,11 @@ public class ExchangeByPaypal_Step3_InputMoneyFragment extends AppbaseFragment
     {
         super.onActivityCreated(savedInstanceState);
         
+        if( appbaseActivity.isFinishing() )
+        {
+            return;
+        }
+        
         init();
         // init must run first, because calcInit casts the tags that init sets (a Long for the
         // balance, Doubles for the rates).
