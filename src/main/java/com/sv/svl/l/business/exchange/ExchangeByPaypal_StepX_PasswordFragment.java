@@ -200,6 +200,17 @@ public class ExchangeByPaypal_StepX_PasswordFragment extends AppbaseFragment {
             // first.
             if (exception instanceof CognitoInternalErrorException) {
                 LOG.e("코그니토 어드민으로 그냥 API 지워버리는거 ... ");
+                ExchangeByPaypal_StepX_PasswordFragment.this.appbaseActivity.showOverlayButtonOne(
+                        ExchangeByPaypal_StepX_PasswordFragment.this.rootView,
+                        R.string.STAB0461,
+                        R.string.SUPR0007,
+                        new OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                ExchangeByPaypal_StepX_PasswordFragment.this.appbaseActivity.hideOverlayButtonOne();
+                            }
+                        }
+                );
             } else if (exception instanceof UserNotFoundException) {
                 ExchangeByPaypal_StepX_PasswordFragment.this.appbaseActivity.showOverlayButtonOne(
                         ExchangeByPaypal_StepX_PasswordFragment.this.rootView,
