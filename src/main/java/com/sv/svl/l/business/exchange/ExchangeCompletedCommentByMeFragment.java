@@ -283,7 +283,7 @@ public class ExchangeCompletedCommentByMeFragment extends AppbaseFragment {
                 // The load-more listener is reset after every response.
                 commentList_loadMoreListener.reset();
                 scbmf_pb_bottom_loading.setVisibility(View.GONE);
-                // After any response, success or failure, later pages use the range refresh
+                // After any response, success or failure, later pages report their appended rows
                 // instead of a full refresh.
                 isFirst_req = false;
                 // Clearing the handle lets the next page or refresh be requested.
@@ -303,6 +303,7 @@ public class ExchangeCompletedCommentByMeFragment extends AppbaseFragment {
                 // With no "values" array, nothing is added and the list is not notified.
                 if(null  == element) return;
                 JsonArray jsonArray = element.getAsJsonArray();
+                int insertStart = commentList.size();
                 for (int index = 0; index < jsonArray.size(); index++) {
                     ExchangeCompletedCommentReplyDT _itemDt = new ExchangeCompletedCommentReplyDT(jsonArray.get(index).getAsJsonObject(), null);
                     // Comments are de-duplicated by exchange_comment_no across pages. An item
@@ -316,15 +317,12 @@ public class ExchangeCompletedCommentByMeFragment extends AppbaseFragment {
                     }
                 }
 
-                // The first page redraws the whole list. Later pages only refresh the visible
-                // range.
+                // The first page redraws the whole list. Later pages report the appended rows.
                 if (isFirst_req) {
                     commentListAdpater.notifyDataSetChanged();
                 } else {
-                    int first = commentLayoutManager.findFirstVisibleItemPosition();
-                    int last = commentLayoutManager.findLastVisibleItemPosition();
                     try {
-                        commentListAdpater.notifyItemRangeChanged(first, last - first);
+                        commentListAdpater.notifyItemRangeInserted(insertStart, commentList.size() - insertStart);
                     } catch (Exception e) {
                         commentListAdpater.notifyDataSetChanged();
                     }
@@ -781,7 +779,8 @@ public class ExchangeCompletedCommentByMeFragment extends AppbaseFragment {
                 int targetPosition = _comment.getAdapterPosition();
                 if (null != commentList) {
                     commentList.remove(targetPosition);
-                    commentSparseArray.remove(targetPosition);
+                    commentSparseArray.remove(_comment.getExchange_comment_no());
+                    commentListAdpater.notifyItemRemoved(targetPosition);
                 }
 
                 // After the removal, the visible rows are refreshed, first with an inclusive
@@ -1167,7 +1166,12 @@ public class ExchangeCompletedCommentByMeFragment extends AppbaseFragment {
     private SwipeRefreshLayout.OnRefreshListener commentList_refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // A pull-to-refresh restarts from the first page with the swipe spinner.
+            // A pull-to-refresh restarts from the first page with the swipe spinner. While a
+            // request is pending or the last one started under 1 s ago, only the spinner stops.
+            if (null != reqReplyNetback || (0 < req_lastReqTime && (System.currentTimeMillis() - req_lastReqTime) < 1000)) {
+                scbmf_srl_commentList.setRefreshing(false);
+                return;
+            }
             isFirst_req = true;
             initReqCondition_andReq(true);
         }
