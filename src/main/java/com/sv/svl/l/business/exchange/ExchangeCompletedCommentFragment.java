@@ -68,11 +68,12 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
     private long exchangeStatusNo = -1;
     /**
      * True until a first page arrives, and set back to true on every refresh. It chooses the
-     * loading indicator and whether a response redraws everything or only the visible rows.
+     * loading indicator and whether a response redraws everything or only reports the appended
+     * rows.
      */
     private boolean isFirst_req_commentList = true;
     /**
-     * Send time of the last list request in ms; -1 until the first one.
+     * Send time of the last list request in ms; -1 until the first one and after a refresh.
      */
     private long req_lastReqTime = -1;
     float exchange_rate;
@@ -230,8 +231,8 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
                     }
 
                     try {
-                        // Marking the request as not first makes the response rebind only visible
-                        // rows and show the bottom progress bar.
+                        // Marking the request as not first makes the response report only the
+                        // appended rows and show the bottom progress bar.
                         isFirst_req_commentList = false;
                         req_commentList(
                                 tmpCommentAsParam.getExchange_comment_no(),
@@ -382,14 +383,15 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
     private void req_commentList(long lastStockCommentNo,
                                  long popularityPoint, boolean _isRefresh) {
         // The netback field doubles as the busy flag: while a list request is in flight, every
-        // other call returns here. It is cleared in handleMessage.
+        // other call returns here. It is cleared in handleMessage, or by a refresh, which sets
+        // the pending request aside.
         if (req_commentList_netback != null) {
             return;
         }
 
         // Requests started within 1000 ms of the previous start are dropped. Example: last start
         // at 10 000 ms and now 10 600 ms gives 600 < 1000, so this returns. A value of 0 or below
-        // means no request has been sent yet.
+        // means no request has been sent yet, or a refresh has reset the window.
         if (
                 0 < req_lastReqTime &&
                         System.currentTimeMillis() - req_lastReqTime < 1000L
@@ -435,6 +437,10 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
                 // When the activity is gone or finishing, this returns before anything is reset.
                 // The busy flag stays set and the loading indicators are left as they are.
                 if (appbaseActivity == null || appbaseActivity.isFinishing()) {
+                    return false;
+                }
+                // A response to a request set aside by a refresh is ignored.
+                if (req_commentList_netback != this) {
                     return false;
                 }
 
@@ -757,9 +763,8 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
         @Override
         public void onRefresh() {
             // Refresh clears the list and map, resets paging flags, and asks for the first page
-            // with refresh=true. Sort taps come through here too. If this lands within 1 s of the
-            // previous request start, req_commentList drops it and the list stays empty until
-            // another refresh.
+            // with refresh=true. Sort taps come through here too. Any request still in flight is
+            // set aside and the 1 s window is reset, so the first page is always asked for.
             if (commentList != null) {
                 commentListInit();
                 commentMap.clear();
@@ -767,6 +772,8 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
             isFirst_req_commentList = true;
             commentListAdpater.notifyDataSetChanged();
             isLastPage = false;
+            req_commentList_netback = null;
+            req_lastReqTime = -1;
             req_commentList(0, 0, true);
         }
     };
@@ -1457,12 +1464,10 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
                     }
                 }
                 // --------------------------
-                int tmpFirstVisibleItemPosition = commentLayoutManager.findFirstVisibleItemPosition();
-                int tmpLastVisibleItemPosition = commentLayoutManager.findLastVisibleItemPosition();
                 try {
-                    commentListAdpater.notifyItemRangeChanged(tmpFirstVisibleItemPosition, tmpLastVisibleItemPosition - tmpFirstVisibleItemPosition + 1);
+                    commentListAdpater.notifyDataSetChanged();
                 } catch (Exception e) {
-                    commentListAdpater.notifyItemRangeChanged(tmpFirstVisibleItemPosition, tmpLastVisibleItemPosition - tmpFirstVisibleItemPosition);
+                    LOG.w(e);
                 }
                 snackbar(R.string.STAB0423);
             }
