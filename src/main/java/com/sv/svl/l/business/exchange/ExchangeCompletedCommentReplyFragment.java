@@ -172,8 +172,13 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
     //--- init
     private SwipeRefreshLayout.OnRefreshListener replyList_refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         // A pull-to-refresh resets paging state and reloads from the first page, which again
-        // inserts the main comment and write row.
+        // inserts the main comment and write row. While a request is pending or the last one
+        // started under 1 s ago, only the spinner stops.
         @Override public void onRefresh() {
+            if(reqReplyNetback != null || (0 < reqReply_lastReqTime && System.currentTimeMillis() - reqReply_lastReqTime < 1000)) {
+                scrf_srl_replyList.setRefreshing(false);
+                return;
+            }
             if(replySparseArray != null) replySparseArray.clear();
             if(replyList != null) replyList.clear();
 
@@ -285,6 +290,7 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
                 }
 
                 JsonArray jsonArrayValues = jsonElementValues.getAsJsonArray();
+                int insert_start = replyList.size();
                 ExchangeCompletedCommentReplyDT dt;
                 for(int i=0; i< jsonArrayValues.size(); i++) { // List setting
                     dt = new ExchangeCompletedCommentReplyDT(jsonArrayValues.get(i).getAsJsonObject(), null);
@@ -300,12 +306,15 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
                     replyListAdpater.notifyDataSetChanged();
 
                 } else {
-                    // On later pages only the rows currently on screen are rebound; everything
-                    // else is bound as it scrolls into view. If the partial notify throws, the
-                    // code falls back to a full refresh.
+                    // On later pages the rows currently on screen are rebound and the appended
+                    // rows are announced as inserted. If the partial notify throws, the code
+                    // falls back to a full refresh.
                     int first_position = replyLayoutManager.findFirstVisibleItemPosition();
                     int last_position = replyLayoutManager.findLastVisibleItemPosition();
-                    try { replyListAdpater.notifyItemRangeChanged(first_position, last_position - first_position); }
+                    try {
+                        replyListAdpater.notifyItemRangeChanged(first_position, last_position - first_position + 1);
+                        replyListAdpater.notifyItemRangeInserted(insert_start, replyList.size() - insert_start);
+                    }
                     catch (Exception e) { replyListAdpater.notifyDataSetChanged(); }
                 }
             }
