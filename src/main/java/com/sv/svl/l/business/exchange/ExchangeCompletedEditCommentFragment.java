@@ -114,6 +114,7 @@ public class ExchangeCompletedEditCommentFragment  extends AppbaseFragment {
 
             @Override
             public void res400s(@NonNull JsonObject res400_jsonObject, @NonNull JsonArray res400_jsonArray) {
+                appbaseActivity.showNetworkError(rootView);
             }
 
             @Override
@@ -145,6 +146,7 @@ public class ExchangeCompletedEditCommentFragment  extends AppbaseFragment {
 
             @Override
             public void res500s(@NonNull JsonObject res500_jsonObject, @NonNull JsonArray res500_jsonArray) {
+                appbaseActivity.showNetworkError(rootView);
             }
 
             @Override
