@@ -68,9 +68,14 @@ public class ExchangeCompletedFragment extends AppbaseFragment {
     boolean isLastPage;
     /**
      * Prevents overlapping requests. It is set before each request and cleared when a response
-     * arrives.
+     * to a request made since the last reset arrives.
      */
     boolean isNetworking;
+    /**
+     * Advanced by initializeItems. A response whose request was made before the last reset is
+     * not applied to the list.
+     */
+    int requestGeneration;
 
     /**
      * pagingStart is the list size before a page is appended, or 0 when the next page must build a
@@ -316,16 +321,21 @@ public class ExchangeCompletedFragment extends AppbaseFragment {
         }
 
         ecf_progressbar.setVisibility(View.VISIBLE);
-        // The spinner and this flag are cleared in handleMessage when the response comes back.
+        // The spinner and this flag are cleared in handleMessage when the response comes back,
+        // unless the list was reset after this request.
         isNetworking = true;
+        final int generation = requestGeneration;
 
         Network.request.byGet(new Netback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // Resets the loading state, then passes the message to the base handler.
-                ecf_progressbar.setVisibility(View.GONE);
-                isNetworking = false;
-                ecf_srl.setRefreshing(false);
+                // Resets the loading state unless the list was reset after this request, then
+                // passes the message to the base handler.
+                if (generation == requestGeneration) {
+                    ecf_progressbar.setVisibility(View.GONE);
+                    isNetworking = false;
+                    ecf_srl.setRefreshing(false);
+                }
                 return super.handleMessage(msg);
             }
 
@@ -341,6 +351,9 @@ public class ExchangeCompletedFragment extends AppbaseFragment {
 
             @Override
             public void res200s(@NonNull JsonObject jobj, @NonNull JsonArray jarr) {
+                if (generation != requestGeneration) {
+                    return;
+                }
 
                 //Last page check
                 if (jobj.get("is_last_page").getAsBoolean()) {
@@ -468,7 +481,9 @@ public class ExchangeCompletedFragment extends AppbaseFragment {
                 appbaseActivity.reSiginin_when401(new Runnable() {
                     @Override
                     public void run() {
-                        getList(num, filter, keyNo);
+                        if (generation == requestGeneration) {
+                            getList(num, filter, keyNo);
+                        }
                     }
                 }, new Runnable() {
                     @Override
@@ -491,6 +506,7 @@ public class ExchangeCompletedFragment extends AppbaseFragment {
      * and an empty adapter attached. Every caller requests page 0 right after.
      */
     private void initializeItems() {
+        requestGeneration++;
         isFirstFetched = true;
         isLastPage = false;
         pagingStart = 0;
