@@ -57,6 +57,11 @@ public class ExchangeHistoryByPaypalFragment extends AppbaseFragment {
     private Network.RequestThread reqUserCashPaypal;
 
     /**
+     * Advanced on every refresh. A response whose request was started before that is ignored.
+     */
+    private int requestGeneration = 0;
+
+    /**
      * While true, the full-screen loader is used and the adapter is fully refreshed. It turns
      * false after the first response.
      */
@@ -79,6 +84,7 @@ public class ExchangeHistoryByPaypalFragment extends AppbaseFragment {
             if (null != ehbpf_srl_history) ehbpf_srl_history.setRefreshing(false);
 
             reqUserCashPaypal = null;
+            requestGeneration++;
             isFirstRequest = true;
 
             if (null != historyAdapter) historyAdapter.notifyDataSetChanged();
@@ -181,6 +187,7 @@ public class ExchangeHistoryByPaypalFragment extends AppbaseFragment {
 
         // Example: cursor 0 gives "<subdomain>/exchange/getUserCashPaypal/0".
         String url = Api.getSubDomain() + "/exchange/getUserCashPaypal/" + _userPaypalNo;
+        final int generation = requestGeneration;
 
         // A refresh has already shown the loader itself, so it is shown here only for a
         // non-refresh first request.
@@ -193,10 +200,12 @@ public class ExchangeHistoryByPaypalFragment extends AppbaseFragment {
 
                     @Override
                     public void handleMessage(Message msg) {
+                        if (generation != requestGeneration) return;
                         super.handleMessage(msg);
 
-                        // Every response resets all loading indicators and clears the pending
-                        // handle, so further pages can be requested whatever the status was.
+                        // Every response to the current request resets all loading indicators
+                        // and clears the pending handle, so further pages can be requested
+                        // whatever the status was.
                         ehbpf_srl_history.setRefreshing(false);
                         ehbpf_pb_bottom_loading.setVisibility(View.GONE);
                         hideLoading(rootView);
@@ -218,6 +227,8 @@ public class ExchangeHistoryByPaypalFragment extends AppbaseFragment {
                                         public void onClick(View v) {
                                             appbaseActivity.hideOverlayButtonOne(rootView);
 
+                                            if (null != paypalList) paypalList.clear();
+                                            historyAdapter.notifyDataSetChanged();
                                             isFirstRequest = true;
                                             reqUserCashPaypal(0, false);
                                         }
@@ -274,6 +285,7 @@ public class ExchangeHistoryByPaypalFragment extends AppbaseFragment {
                         if (null == paypalList || paypalList.size() <= 0) {
                             paypalList = new ArrayList<>();
                         }
+                        int previousSize = paypalList.size();
 
                         // A malformed entry stops parsing at that point. Entries parsed before it
                         // stay in the list, and the exception is logged.
@@ -291,15 +303,15 @@ public class ExchangeHistoryByPaypalFragment extends AppbaseFragment {
                         // load-more listener to stop paging.
                         isLastPage = responseJO.get("is_last_page").getAsBoolean();
 
-                        // After the first load, only the rows currently on screen are rebound.
-                        // Example: first visible 3, last visible 9 gives notifyItemRangeChanged(3,
-                        // 7). If that throws, everything is refreshed.
+                        // After the first load, only the appended rows are reported as inserted.
+                        // Example: 20 items before and 30 after gives notifyItemRangeInserted(20,
+                        // 10). If that throws, everything is refreshed.
                         if (!isFirstRequest && ehbpf_rv_history.getChildCount() > 0) {
-                            int positionStart = historyLayoutManager.findFirstVisibleItemPosition();
-                            int itemCount = historyLayoutManager.findLastVisibleItemPosition() - positionStart + 1;
+                            int positionStart = previousSize;
+                            int itemCount = paypalList.size() - previousSize;
 
                             try {
-                                historyAdapter.notifyItemRangeChanged(positionStart, itemCount);
+                                historyAdapter.notifyItemRangeInserted(positionStart, itemCount);
                             } catch (Exception e) {
                                 historyAdapter.notifyDataSetChanged();
                             }
