@@ -530,8 +530,9 @@ public class HomeActivity extends AppbaseActivity {
 			@Override
 			public void res200s(@NonNull JsonObject res1s, @NonNull JsonArray res2s) {
 
-				// The checked flag is set on any 2xx answer, even when no form is shown. All other
-				// statuses are ignored.
+				// The checked flag is set on a 2xx answer unless the form is due but this window
+				// has no focus. All other statuses are ignored.
+				if(res1s.get("is_request_in_eea_or_unknown").getAsBoolean() && !hasWindowFocus()) return;
 				SP.instance.setIsInEEAorUnknownChecked(HomeActivity.this, true);
 
 				// The form opens only when the answer is true and this window has focus. If there
