@@ -45,6 +45,7 @@ public class LockScreenBGUtil
 
 			FileOutputStream fos = cw.openFileOutput( lockScreenPath, Context.MODE_PRIVATE );
 			bitmap.compress( Bitmap.CompressFormat.JPEG, 100, fos );
+			fos.close();
 
 			SP.instance.setLockscreenBG_no( context, 0 );
 			SP.instance.setLockscreen_background( context, lockScreenPath );
@@ -65,7 +66,7 @@ public class LockScreenBGUtil
 
 		boolean exists = true;
 
-		File path = new File( getBgPath( context ) );
+		File path = context.getFilesDir();
 		if( !path.exists() )
 		{
 			path.mkdirs();
@@ -75,7 +76,7 @@ public class LockScreenBGUtil
 
 		try
 		{
-			File bgFile = new File( getBgPath( context ) );
+			File bgFile = new File( context.getFilesDir(), getBgPath( context ) );
 			if( !bgFile.exists() )
 			{
 				SP.instance.setLockscreenBG_no( context, 31 );
