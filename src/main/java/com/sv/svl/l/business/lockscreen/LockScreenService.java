@@ -241,8 +241,8 @@ public class LockScreenService extends AppbaseService {
             return START_STICKY;
         }
 
-        // telephonyManager is static, so the call-state listener is registered only once per
-        // process.
+        // telephonyManager is static, so the call-state listener is registered only once until
+        // onDestroy releases it.
         if (telephonyManager == null) {
             telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -400,6 +400,10 @@ public class LockScreenService extends AppbaseService {
             simpleStepDetector = null;
         }
 
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            telephonyManager = null;
+        }
         if (mTimer != null) mTimer.cancel();
         try {
             if (connectedActivityReceiver != null) {
@@ -474,8 +478,9 @@ public class LockScreenService extends AppbaseService {
             return;
         }
 
-        // This counter is separate from the daily total. It only drives the mining threshold below
-        // and is cleared whenever a mine request is triggered or the day changes.
+        // This counter is separate from the daily total. It only drives the mining threshold below;
+        // the steps a mine request sent are taken off it when the server accepts them, and it
+        // restarts from the new steps when the day changes.
         pedometerSP.pedometer_setCurrentStepToGetMine(pedometerSP.pedometer_getCurrentStepToGetMine() + new_stepCount_Now);
 
         long now = System.currentTimeMillis();
@@ -509,7 +514,7 @@ public class LockScreenService extends AppbaseService {
             }
 
             // 2) 기존 당일 걸음 수 sp 0으로 셋팅, 오늘날짜 갱신.
-            pedometerSP.pedometer_setCurrentStepToGetMine(0);
+            pedometerSP.pedometer_setCurrentStepToGetMine(new_stepCount_Now);
 
             pedometerSP.pedometer_setTodayStepDate(Integer.parseInt(getTodayYMD()));
             pedometerSP.pedometer_setTodayStep(0);
@@ -621,7 +626,7 @@ public class LockScreenService extends AppbaseService {
 
             @Override
             public void res200s(@NonNull JsonObject fail, @NonNull JsonArray success) {
-                pedometerSP.pedometer_setCurrentStepToGetMine(pedometerSP.pedometer_getCurrentStepToGetMine() - stepsCntCurrent);
+                pedometerSP.pedometer_setCurrentStepToGetMine(Math.max(0, pedometerSP.pedometer_getCurrentStepToGetMine() - stepsCntCurrent));
                 try {
                     // The server's next_step becomes the new threshold. It is written with commit
                     // so it is on disk before the next step event is compared against it.
@@ -721,6 +726,7 @@ public class LockScreenService extends AppbaseService {
                 LockScreenService.this.reSiginin_when401(new Runnable() {
                     @Override
                     public void run() {
+                        reqTimeMineRequest_lastReqTime = -1;
                         requestTimeMine();
                     }
                 }, new Runnable() {
@@ -902,6 +908,20 @@ public class LockScreenService extends AppbaseService {
                             // pk 값이므로 set 해주어야햔다
                             final StepRealm objRealm = new StepRealm();
                             if (pedometerSP.pedometer_getTodayStepDate() != Integer.parseInt(getTodayYMD())) {
+                                final StepRealm prevRealm = new StepRealm();
+                                prevRealm.setDateYmd(pedometerSP.pedometer_getTodayStepDate());
+                                prevRealm.setCount(pedometerSP.pedometer_getTodayStep());
+                                prevRealm.setTime(pedometerSP.pedometer_getTodayStepTime());
+                                realm.executeTransaction(new Realm.Transaction() {
+                                    @Override
+                                    public void execute(Realm realm) {
+                                        try {
+                                            realm.copyToRealmOrUpdate(prevRealm);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
                                 pedometerSP.pedometer_setTodayStepDate(Integer.parseInt(getTodayYMD()));
                                 pedometerSP.pedometer_setTodayStep(0);
                                 pedometerSP.pedometer_setTodayStepTime(0);

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import io.realm.Realm;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +51,17 @@ public class LockScreenServiceTest {
         host.follow();
         assertTrue(LockScreens.screenOff(host) instanceof LockScreenSlideActivity);
         assertTrue(LockScreenService.isOpenLockScreen);
+    }
+
+    @Test
+    public void yesterdaysStepsAreKeptWhenTheLockScreenFirstOpensAfterMidnight() {
+        host.service(LockScreenService.class);
+        host.app.getSharedPreferences("pedometer", 0).edit()
+                .putInt("todayStepDate", 20240105).putInt("todayStep", 1234).putInt("todayStepTime", 600).commit();
+        LockScreens.screenOff(host);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            assertEquals(1234, realm.where(StepRealm.class).equalTo("dateYmd", 20240105).findFirst().getCount());
+        }
     }
 
     @Test
