@@ -367,8 +367,7 @@ public class LockScreenSlideActivity extends LockbaseActivity{
      */
     public void setLockScreenBg(){
         String name = LockScreenBGUtil.getBgPath(this);
-        try {
-            FileInputStream fis = this.openFileInput(name);
+        try (FileInputStream fis = this.openFileInput(name)) {
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
 
             Glide.with(this)
@@ -388,8 +387,7 @@ public class LockScreenSlideActivity extends LockbaseActivity{
 
     public void setLockScreenBgBlur() {
         String name = LockScreenBGUtil.getBgPath(this);
-        try {
-            FileInputStream fis = this.openFileInput(name);
+        try (FileInputStream fis = this.openFileInput(name)) {
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
 
             // Same source as setLockScreenBg, blurred with radius 5 after downsampling by 10, into
