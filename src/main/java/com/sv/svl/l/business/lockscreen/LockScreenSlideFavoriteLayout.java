@@ -99,7 +99,6 @@ public class LockScreenSlideFavoriteLayout extends RelativeLayout {
             // closes at the end of this block. Only rows with vorder >= 0 are kept, in ascending
             // vorder order.
             bookmarkAppListRealm = defaultRealm.copyFromRealm(defaultRealm.where(BookmarkAppRealm.class).greaterThanOrEqualTo("vorder", 0).sort("vorder", Sort.ASCENDING).findAll());
-            defaultRealm.close();
         }
         lsif_favorite_rv_user_bookmark_list.setLayoutManager(favoriteGridLayoutManager);
         lsif_favorite_rv_user_bookmark_list.setAdapter(favoriteBookmarkAppListAdapter);
@@ -143,7 +142,6 @@ public class LockScreenSlideFavoriteLayout extends RelativeLayout {
         try (Realm defaultRealm = Realm.getDefaultInstance()) {
             bookmarkAppListRealm = defaultRealm.copyFromRealm(defaultRealm.where(BookmarkAppRealm.class)
                     .greaterThanOrEqualTo("vorder", 0).sort("vorder", Sort.ASCENDING).findAll());
-            defaultRealm.close();
         }
         if (lsif_favorite_rv_user_bookmark_list.getLayoutManager() == null) {
             lsif_favorite_rv_user_bookmark_list.setLayoutManager(favoriteGridLayoutManager);
