@@ -314,7 +314,7 @@ public class LockScreenSlideScheduleLayout extends RelativeLayout {
         alarmCalendar.set(Calendar.HOUR_OF_DAY, schedule.getHour());
         alarmCalendar.set(Calendar.MINUTE, schedule.getMinute());
 
-        String locale = ((LockScreenSlideActivity) this.context).getSignedMember().getLocale();
+        String locale = ((LockScreenSlideActivity) getContext()).getSignedMember().getLocale();
         ((TextView) alarmView.findViewById(R.id.tv_alarm_time)).setText(LocalizeTime.getDateByTimeInMillis(LocalizeTime.DATE_FORMAT_TYPE.HOUR_MINUTE, locale, alarmCalendar.getTimeInMillis()));
 
         String description = schedule.getDesc();
@@ -366,7 +366,7 @@ public class LockScreenSlideScheduleLayout extends RelativeLayout {
         // stays usable after the close.
         try (Realm mRealm = Realm.getInstance(new RealmConfiguration.Builder()
                 .name("schedule.realm")
-                .encryptionKey(((LockScreenSlideActivity) context).getEncryptKey())
+                .encryptionKey(((LockScreenSlideActivity) getContext()).getEncryptKey())
                 .build())) {
 
             // A descending isTime puts timed schedules before untimed ones. Within each group,
