@@ -57,9 +57,11 @@ public class StepMigration {
                 FileOutputStream fos = context.openFileOutput("pedometer", Context.MODE_PRIVATE);
                 try {
                     fos.write(encrypted.getBytes());
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                } finally {
+                    fos.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
