@@ -51,6 +51,19 @@ public class StepRegistService extends AppbaseService {
   }
 
   @Override
+  public void onDestroy() {
+    try {
+      unregisterReceiver(fileDownloadBR);
+    } catch (Exception e) {
+    }
+    try {
+      unregisterReceiver(fileUploadBR);
+    } catch (Exception e) {
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     downloadOrUploadPedometer(intent);
     // On a sticky restart the intent can be null; the resulting exception is caught in
@@ -140,6 +153,7 @@ public class StepRegistService extends AppbaseService {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
