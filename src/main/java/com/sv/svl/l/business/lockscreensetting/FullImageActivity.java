@@ -118,10 +118,12 @@ public class FullImageActivity extends AppbaseActivity {
                 URL imgurl = new URL(url);
 
                 HttpURLConnection conn = (HttpURLConnection) imgurl.openConnection(); // 접속
-
-                byte[] buffer = new byte[conn.getContentLength()]; // 바이트 배열 크기를 이미지 파일 크기로 초기화
+                try {
+                int contentLength = conn.getContentLength();
+                byte[] buffer = new byte[contentLength > 0 ? contentLength : 8192]; // 바이트 배열 크기를 이미지 파일 크기로 초기화
                 InputStream inputStream = conn.getInputStream(); // inputStream
                 FileOutputStream fileOutputStream = null;
+                try {
 
                 // MODE_PRIVATE replaces any earlier background file with the same name.
                 fileOutputStream = openFileOutput("lockScreenBackground" , Context.MODE_PRIVATE);
@@ -135,10 +137,19 @@ public class FullImageActivity extends AppbaseActivity {
                     fileOutputStream.write(buffer, 0, readCount);
                 }
 
-                inputStream.close();
-                fileOutputStream.close();
-                conn.disconnect();
+                } finally {
+                    try {
+                        inputStream.close();
+                    } finally {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    }
+                }
                 SP.instance.setLockscreen_background(FullImageActivity.this, "lockScreenBackground");
+                } finally {
+                    conn.disconnect();
+                }
             }catch(Exception e){
                 LOG.e(e);
             }
