@@ -77,9 +77,11 @@ public class GalleryActivity extends AppbaseActivity {
 
                     // Slot 0 needs storage permissions before the picker opens. After a grant,
                     // onRequestPermissionsResult clicks the first child again to continue.
-                    if (!isRequestingPermission && ActivityCompat.checkSelfPermission(GalleryActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(GalleryActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(GalleryActivity.this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_CODE);
-                        isRequestingPermission = true;
+                    if (ActivityCompat.checkSelfPermission(GalleryActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(GalleryActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (!isRequestingPermission) {
+                            ActivityCompat.requestPermissions(GalleryActivity.this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_CODE);
+                            isRequestingPermission = true;
+                        }
                         return;
                     }
                     GalleryAdapter.PICK_FROM PICK_FROM_ALBUM = GalleryAdapter.PICK_FROM.ALBUM;
@@ -130,11 +132,15 @@ public class GalleryActivity extends AppbaseActivity {
             if(albumUri != null) {
 
                 Cursor cursor = this.getContentResolver().query(albumUri, fileColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(fileColumn[0]);
+                String imagePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(fileColumn[0]);
 
-                String imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                    imagePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
 
                 LockScreenBGUtil.saveFile(imagePath, GalleryActivity.this);
 
@@ -151,6 +157,7 @@ public class GalleryActivity extends AppbaseActivity {
             }
         } catch (Exception e){
             LOG.e(e);
+            TOAST.show("Failed");
         }
         refreshList();
     }
