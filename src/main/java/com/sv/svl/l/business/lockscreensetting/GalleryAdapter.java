@@ -18,6 +18,7 @@ import com.sv.svl.l.appcommon.common.Utiles;
 import com.sv.svl.l.business.lockscreen.LockScreenBGUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -77,8 +78,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         if(dt.getImageNumber() == 0 && lockscreenNo == 0){
             ContextWrapper cw = new ContextWrapper(App.getAppContext());
             Bitmap thumbnailBitmap_banner;
-            try{
-                thumbnailBitmap_banner = BitmapFactory.decodeStream(cw.openFileInput(LockScreenBGUtil.getBgPath(App.getAppContext())));
+            try(FileInputStream in = cw.openFileInput(LockScreenBGUtil.getBgPath(App.getAppContext()))){
+                thumbnailBitmap_banner = BitmapFactory.decodeStream(in);
                 resId = thumbnailBitmap_banner;
             }
             catch (OutOfMemoryError | IOException error){
@@ -137,7 +138,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
      * newly chosen background.
      */
     public void setArrayItems(ArrayList<GalleryDT> arr){
-        this.lockscreenNo = SP.instance.getLockscreenBG_no(inflater.getContext(),1);
+        this.lockscreenNo = SP.instance.getLockscreenBG_no(inflater.getContext(),13);
         this.items.clear();
         this.items = arr;
     }
