@@ -250,11 +250,10 @@ public class MarketPriceFragment extends AppbaseFragment {
                     }
                     /* 회원 통화 코드로 상단 최우선 리스트아이템 셋팅 끝 */
 
-                    if (null == memberCurrencyCode) {
+                    if (null == fluctuation_value_member) {
                         ((JsonArray) fluctuation_values_member_first).remove(0);
                     } else {
-                        // Replaces the placeholder with the member's entry. This is null when no
-                        // row has the member's currency code.
+                        // Replaces the placeholder with the member's entry.
                         fluctuation_values_member_first.set(0, fluctuation_value_member);
                     }
 
