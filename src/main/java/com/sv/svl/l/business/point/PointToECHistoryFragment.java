@@ -54,9 +54,13 @@ public class PointToECHistoryFragment extends AppbaseFragment {
 
     /**
      * Holds the running history request. While it is non-null, reqPointToECHistory and onLoadMore
-     * both return early. The response handler sets it back to null.
+     * both return early. The current request's response handler sets it back to null.
      */
     private Network.RequestThread reqUserCashPaypal;
+    /**
+     * Incremented for each history request. Responses of older requests are ignored.
+     */
+    private int historyRequestSeq = 0;
     /**
      * Null until the first successful response. Rows are appended in arrival order, so the last
      * element carries the cursor for the next page.
@@ -134,8 +138,8 @@ public class PointToECHistoryFragment extends AppbaseFragment {
             // Dropping the handle lets the request below pass the in-flight guard, even if a page
             // load is still pending.
             reqUserCashPaypal = null;
-            // With isFirstRequest true, the response redraws the whole list instead of only the
-            // visible range.
+            // With isFirstRequest true, the response redraws the whole list instead of notifying
+            // only the appended rows.
             isFirstRequest = true;
             if (null != historyAdapter) historyAdapter.notifyDataSetChanged();
 
@@ -178,12 +182,15 @@ public class PointToECHistoryFragment extends AppbaseFragment {
         // ".../exchange/getPointToEcList/1500000000". 0 is used for the first page.
         String url = Api.getSubDomain() + "/exchange/getPointToEcList" + "/" + _insert_timestamp;
 
+        final int requestSeq = ++historyRequestSeq;
         if (!_isRefresh && isFirstRequest) showLoading(rootView);
         reqUserCashPaypal = Network.request.byGet(new Netback() {
             @Override
             public boolean handleMessage(Message msg) {
+                // A response to a request that has since been replaced is ignored.
+                if (requestSeq != historyRequestSeq) return false;
                 super.handleMessage(msg);
-                // Every response, success or not, stops all three loading indicators and releases
+                // Every current response, success or not, stops all three loading indicators and releases
                 // the in-flight guard.
                 ptehf_srl_history.setRefreshing(false);
                 ptehf_pb_bottom_loading.setVisibility(View.GONE);
@@ -263,6 +270,7 @@ public class PointToECHistoryFragment extends AppbaseFragment {
                 if (null == historyList || historyList.size() <= 0) {
                     historyList = new ArrayList<>();
                 }
+                final int insertStart = historyList.size();
                 // A parse failure is logged, and rows added before it stay in the list.
                 try {
                     JsonArray jsonArray = _ans.getAsJsonArray("values");
@@ -274,14 +282,11 @@ public class PointToECHistoryFragment extends AppbaseFragment {
                 }
 
                 isLastPage = _ans.get("is_last_page").getAsBoolean();
-                // After the first load only the visible rows are rebound. For example, first
-                // visible 3 and last visible 7 notify 5 items starting at position 3. If the range
-                // call throws, the whole list is redrawn.
+                // After the first load only the newly appended rows are notified as inserted. If
+                // the range call throws, the whole list is redrawn.
                 if (!isFirstRequest && ptehf_rv_history.getChildCount() > 0) {
-                    int firstVisibleItemPosition = historyLayoutManager.findFirstVisibleItemPosition();
-                    int lastVisibleItemPosition = historyLayoutManager.findLastVisibleItemPosition();
                     try {
-                        historyAdapter.notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition - firstVisibleItemPosition + 1);
+                        historyAdapter.notifyItemRangeInserted(insertStart, historyList.size() - insertStart);
                     } catch (Exception e) {
                         historyAdapter.notifyDataSetChanged();
                     }
