@@ -49,8 +49,10 @@ public class QuetoCheckService extends AppbaseService
 		if( intent.getBooleanExtra(REQUEST_PARAM_FORCED_UPSERT, false) ){
 			// Stored rows are cleared first, so the response rebuilds the table instead of merging
 			// into old rows.
+			String forcedLocale = intent.getStringExtra(REQUEST_PARAM_SIGNED_MEMBER_LOCALE);
+			if(forcedLocale == null) return START_NOT_STICKY;
 			deleteAllWise();
-			req_checkWise( intent.getStringExtra(REQUEST_PARAM_SIGNED_MEMBER_LOCALE), intent.getIntExtra(REQUEST_PARAM_FORCED_UPSERT,-1) );
+			req_checkWise( forcedLocale.replaceAll("_","-"), intent.getIntExtra(REQUEST_PARAM_FORCED_UPSERT,-1) );
 			return START_NOT_STICKY;
 		}
     	
