@@ -251,7 +251,7 @@ public class ScheduleActivity extends LockbaseActivity implements ScheduleFragme
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (MotionEvent.ACTION_MOVE == motionEvent.getAction()) {
                     params = (FrameLayout.LayoutParams) calendarOuter.getLayoutParams();
-                    // dY is measured from the position recorded on ACTION_DOWN.
+                    // dY is measured from the last position that was applied, first set on ACTION_DOWN.
                     dY = motionEvent.getRawY() - beforeY;
                     // Moves smaller than one pixel are dropped, so jitter causes no relayout.
                     if (Math.abs(dY) < 1f)
@@ -262,6 +262,7 @@ public class ScheduleActivity extends LockbaseActivity implements ScheduleFragme
                     if (-getCalendarHeight() < params.topMargin + dY
                             && params.topMargin + dY < 0) {
                         params.topMargin += (int) dY;
+                        beforeY += (int) dY;
                         calendarOuter.setLayoutParams(params);
                     } else {
                         attachTopOrBottom();
