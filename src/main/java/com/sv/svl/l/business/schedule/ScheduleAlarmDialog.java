@@ -60,6 +60,9 @@ public class ScheduleAlarmDialog extends Dialog
 	private final static int MAX_VOLUME = 100;
 	private static MediaPlayer mediaPlayer;
 	private final Intent intent;
+	private TelephonyManager telephonyManager;
+	private PhoneStateListener phoneStateListener;
+	private ScreenOnBroadCastReciever screenOnReceiver;
 	
 	ScheduleAlarmDialog(@NonNull final Context context, @NonNull final Intent intent, final String locale)
 	{
@@ -146,7 +149,7 @@ public class ScheduleAlarmDialog extends Dialog
 				final TelephonyManager mgr = ((TelephonyManager) this.getContext().getSystemService(Context.TELEPHONY_SERVICE));
 				if(mgr != null)
 				{
-					mgr.listen(new PhoneStateListener(){
+					phoneStateListener = new PhoneStateListener(){
 						@Override
 						public void onCallStateChanged(int state, String incomingNumber)
 						{
@@ -161,13 +164,16 @@ public class ScheduleAlarmDialog extends Dialog
 									break;
 							}
 						}
-					}, PhoneStateListener.LISTEN_CALL_STATE);
+					};
+					telephonyManager = mgr;
+					mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 				}
 				
 				final IntentFilter screenStateFilter = new IntentFilter();
 				screenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
 				final ScreenOnBroadCastReciever mScreenOnReceiver = new ScreenOnBroadCastReciever();
 				getContext().registerReceiver(mScreenOnReceiver, screenStateFilter);
+				screenOnReceiver = mScreenOnReceiver;
 			}
 		}
 	}
@@ -203,6 +209,19 @@ public class ScheduleAlarmDialog extends Dialog
 	{
 		soundOff();
 		vibrationOff();
+		if(telephonyManager != null && phoneStateListener != null){
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			telephonyManager = null;
+			phoneStateListener = null;
+		}
+		if(screenOnReceiver != null){
+			try{
+				getContext().unregisterReceiver(screenOnReceiver);
+			}catch(final Exception e){
+				LOG.e(e);
+			}
+			screenOnReceiver = null;
+		}
 		try{
 			super.dismiss();
 		}catch(final Exception e){
