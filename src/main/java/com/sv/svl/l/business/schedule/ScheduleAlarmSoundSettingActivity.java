@@ -138,7 +138,7 @@ public class ScheduleAlarmSoundSettingActivity extends LockbaseActivity
 		sound_stop();
 		
 		// Each preview plays once (no looping) and is cut off after 5000 ms.
-		final float volume = (float) (1 - (Math.log(0) / Math.log(MAX_VOLUME)));
+		final float volume = (float) (1 - (Math.log(1) / Math.log(MAX_VOLUME)));
 		mediaPlayer = MediaPlayer.create(this, uri);
 		mediaPlayer.setVolume(volume, volume);
 		mediaPlayer.start();
@@ -166,11 +166,12 @@ public class ScheduleAlarmSoundSettingActivity extends LockbaseActivity
 	private static void sound_stop()
 	{
 		try{
-			// Acts only while playing, so a player that already finished is left untouched.
-			if(mediaPlayer != null && mediaPlayer.isPlaying()){
-				mediaPlayer.stop();
+			// Stops a playing preview and releases any player, including one that already finished.
+			if(mediaPlayer != null){
+				if(mediaPlayer.isPlaying()) mediaPlayer.stop();
 				mediaPlayer.reset();
 				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		}catch(final IllegalStateException e){
 			LOG.e(e);
