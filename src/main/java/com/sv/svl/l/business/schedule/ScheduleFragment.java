@@ -213,14 +213,14 @@ public class ScheduleFragment extends AppbaseFragment implements ScheduleFragmen
                 if(MotionEvent.ACTION_MOVE == motionEvent.getAction()){
                     params = (FrameLayout.LayoutParams)calendarOuter.getLayoutParams();
                     dY = motionEvent.getRawY() - beforeY;
-                    // Moves under one pixel from the down point are consumed without touching the
-                    // layout.
+                    // Moves under one pixel from the last applied point are consumed without
+                    // touching the layout.
                     if(Math.abs(dY) < 1.0f){return true;}
                     // The margin may move only while it stays strictly between minus the calendar
                     // height and 0; a drag that would leave that range snaps instead. For example,
                     // with an outer height of 600 and a dragger of 80, the allowed margins run
                     // from -519 to -1.
-                    if(-getCalendarHeight() < dY+params.topMargin && dY+params.topMargin < 0){params.topMargin += (int) dY; calendarOuter.setLayoutParams(params);}
+                    if(-getCalendarHeight() < dY+params.topMargin && dY+params.topMargin < 0){params.topMargin += (int) dY; beforeY += (int) dY; calendarOuter.setLayoutParams(params);}
                     else{attachTopOrBottom();}
                 } else if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                     beforeY = motionEvent.getRawY();
