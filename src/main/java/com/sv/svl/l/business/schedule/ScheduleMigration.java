@@ -82,18 +82,31 @@ public class ScheduleMigration
             // The whole array is encrypted at once with the given password.
             String encrypt = cryptlib.encryptSimple(jsonarray.toString(), password);
 
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try
             {
                 // The file name matches the path of file above, so the returned Uri points at this
                 // output. Write failures are only printed.
                 fos = context.openFileOutput("alarm", Context.MODE_PRIVATE);
                 fos.write(encrypt.getBytes());
-                fos.close();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (fos != null)
+                {
+                    try
+                    {
+                        fos.close();
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
