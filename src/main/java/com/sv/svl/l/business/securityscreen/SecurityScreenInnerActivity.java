@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.FileInputStream;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sv.svl.l.R;
@@ -42,8 +44,8 @@ public class SecurityScreenInnerActivity extends AppbaseActivity {
 
 		// Any failure decoding the saved background, including running out of memory, falls back
 		// to the built-in background 31. That choice is also persisted, so later loads use it.
-		try {
-			Bitmap b = BitmapFactory.decodeStream(openFileInput(path));
+		try (FileInputStream in = openFileInput(path)) {
+			Bitmap b = BitmapFactory.decodeStream(in);
 
 			Glide.with(SecurityScreenInnerActivity.this)
 					.load(b)
