@@ -18,6 +18,8 @@ import com.sv.svl.l.business.lockscreensetting.ConstLockScreen;
 
 import jp.wasabeef.glide.transformations.SupportRSBlurTransformation;
 
+import java.io.InputStream;
+
 public class SecuritySettingInnerActivity extends AppbaseActivity {
 
     protected SecuritySettingParent securitySettingParent;
@@ -48,8 +50,8 @@ public class SecuritySettingInnerActivity extends AppbaseActivity {
 
         String chosenBgPath = LockScreenBGUtil.getBgPath(this);
 
-        try {
-            Bitmap bgImage = BitmapFactory.decodeStream(openFileInput(chosenBgPath));
+        try (InputStream bgStream = openFileInput(chosenBgPath)) {
+            Bitmap bgImage = BitmapFactory.decodeStream(bgStream);
 
             Glide
                 .with(this)
