@@ -494,10 +494,9 @@ public class SettingFragment extends AppbaseFragment {
                 File file = new File(path);
                 file.mkdirs();
 
-                try {
+                try (BufferedWriter writer = new BufferedWriter(new FileWriter(file + "/errorLog.txt", false))) {
                     // Opened with append=false, so each export overwrites the previous file. If
                     // writing fails, FileWriter throws and the directory is returned.
-                    BufferedWriter writer = new BufferedWriter(new FileWriter(file + "/errorLog.txt", false));
                     writer.write(msg);
                     writer.flush();
                     writer.close();
