@@ -454,6 +454,8 @@ public class SupervankCodeActivity extends AppbaseActivity
             @Override
             public void res500s(@NonNull JsonObject resJobj, @NonNull JsonArray resJarr)
             {
+                SupervankCodeActivity.this.hideLoading();
+                SupervankCodeActivity.this.isRequesting = false;
             }
 
             @Override
