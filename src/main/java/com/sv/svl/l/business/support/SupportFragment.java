@@ -2,6 +2,7 @@ package com.sv.svl.l.business.support;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -106,15 +107,17 @@ public class SupportFragment extends AppbaseFragment {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                // This fires for any failed request, including images or scripts inside the page,
-                // not only the main page. The error view's button leaves the screen.
-                appbaseActivity.showNetworkError(rootView, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        appbaseActivity.finish();
-                        return;
-                    }
-                });
+                // This fires for any failed request, including images or scripts inside the page;
+                // only a main page failure shows the error view. The error view's button leaves the screen.
+                if(webResourceRequest.isForMainFrame()) {
+                    appbaseActivity.showNetworkError(rootView, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            appbaseActivity.finish();
+                            return;
+                        }
+                    });
+                }
                 return;
             }
 
@@ -127,14 +130,22 @@ public class SupportFragment extends AppbaseFragment {
                 if(uri.toString().equals("market://details?id=com.supervank.l.sv")){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.supervank.l.sv"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open the link
+                    }
                     return true;
                 }
                 else if(uri.toString().startsWith("mailto:")){
                     // The whole mailto URI, parameters included, is handed to a mail app with
                     // SENDTO.
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open the link
+                    }
                     return true;
                 }
                 return false;
