@@ -2,6 +2,7 @@ package com.sv.svl.l.business.terms;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -109,8 +110,11 @@ public class TermsFragment extends AppbaseFragment {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                // This fires for any failed request, including resources inside the page, not only
-                // the main page. The progress bar is left as it is.
+                // This fires for any failed request, including resources inside the page, but only
+                // a main page failure shows the error. The progress bar is left as it is.
+                if (!webResourceRequest.isForMainFrame()) {
+                    return;
+                }
                 appbaseActivity.showNetworkError(rootView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -130,14 +134,22 @@ public class TermsFragment extends AppbaseFragment {
                 if(uri.toString().equals("market://details?id=com.supervank.l.sv")){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.supervank.l.sv"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app can handle the store link
+                    }
                     return true;
                 }
                 else if(uri.toString().startsWith("mailto:")){
                     // The whole mailto URI, parameters included, is handed to a mail app with
                     // SENDTO.
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app can handle the mail link
+                    }
                     return true;
                 }
                 return false;
