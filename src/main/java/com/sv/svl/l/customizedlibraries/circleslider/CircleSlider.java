@@ -162,7 +162,7 @@ public class CircleSlider extends View {
             // The array is copied, so later changes to the caller's array do not affect the
             // slider.
             mBorderGradientColors = Arrays.copyOf(colors, colors.length);
-            mGradientShader = new SweepGradient(mCircleRadius, mCircleRadius, mBorderGradientColors, null);
+            mGradientShader = new SweepGradient(mCircleCenterX, mCircleCenterY, mBorderGradientColors, null);
         }
     }
 
@@ -193,7 +193,7 @@ public class CircleSlider extends View {
         this.mCircleRadius = (minSize / 2 - this.mBorderThickness / 2 - this.mPadding);
         if (null != mBorderGradientColors)
         {
-            this.mGradientShader = new SweepGradient(this.mCircleRadius, this.mCircleRadius, mBorderGradientColors, null);
+            this.mGradientShader = new SweepGradient(this.mCircleCenterX, this.mCircleCenterY, mBorderGradientColors, null);
         }
 
         super.onSizeChanged(w, h, oldw, oldh);
@@ -211,6 +211,10 @@ public class CircleSlider extends View {
         if (null != mGradientShader)
         {
             mPaint.setShader(mGradientShader);
+        }
+        else
+        {
+            mPaint.setShader(null);
         }
         canvas.drawCircle(this.mCircleCenterX, this.mCircleCenterY, this.mCircleRadius, mPaint);
 
@@ -267,8 +271,9 @@ public class CircleSlider extends View {
         // Degrees run clockwise from 3 o'clock on screen, so -90 is the top. For example, to=360
         // of 1440 gives 0°, a point right of center.
         double angle = 360d * to / getMaxValue() - 90;
-        // Half the width is used as the radius; only the direction matters to updateSliderState.
-        double radius = toX;
+        // The larger of half the width and the maximum value is used as the radius; only the
+        // direction matters to updateSliderState.
+        double radius = Math.max(toX, getMaxValue());
 
         toX += (int) (Math.cos(Math.toRadians(angle)) * radius);
         toY += (int) (radius * Math.sin(Math.toRadians(angle)));
@@ -342,6 +347,7 @@ public class CircleSlider extends View {
                  break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Allows the parent view to intercept touch events again
                 this.getParent().requestDisallowInterceptTouchEvent(false);
                 mIsThumbSelected = false;
