@@ -71,9 +71,9 @@ public class SignatureView extends LinearLayout {
 			Point screenPoint = new Point();
 			display.getSize(screenPoint);
 			if(signatureView != null) {
-				// The right edge comes from the display width less 64, and the bottom comes from
-				// 179.5; both go through DpToPx.
-				Rect rtDrawVerticalLine = new Rect(0, 0, UnitConvertor.DpToPx(screenPoint.x - 64, this.getContext()), UnitConvertor.DpToPx(179.5f, this.getContext()));
+				// The right edge is the display width less 64 dp, and the bottom is 179.5 dp; the dp
+				// values go through DpToPx.
+				Rect rtDrawVerticalLine = new Rect(0, 0, screenPoint.x - UnitConvertor.DpToPx(64, this.getContext()), UnitConvertor.DpToPx(179.5f, this.getContext()));
 				// A zero width or height would give a view nobody can draw on, so none is added.
 				if (rtDrawVerticalLine.bottom != 0 && rtDrawVerticalLine.right != 0) {
 					this.drawLine = new DrawLine(getContext(), rtDrawVerticalLine);
@@ -110,12 +110,12 @@ public class SignatureView extends LinearLayout {
 			boolean isFileMkdir = file.mkdir();
 			if(isFileMkdir) {
 				fileCacheItem = new File(file, "signature.png");
+				this.signatureImageName = fileCacheItem.getPath();
 			}
-			this.signatureImageName = fileCacheItem.getPath();
 		}
-		// 이미 저장된 서명 이미지 미디어 스캐너에서 제거
-		this.deleteExistingSignatureImage();
 		if(fileCacheItem != null){
+			// 이미 저장된 서명 이미지 미디어 스캐너에서 제거
+			this.deleteExistingSignatureImage();
 			FileOutputStream outStream = null;
 			try {
 				outStream = new FileOutputStream(fileCacheItem);
@@ -142,7 +142,7 @@ public class SignatureView extends LinearLayout {
 			}
 		}
 		v.setDrawingCacheEnabled(false);
-		return fileCacheItem.getPath();
+		return fileCacheItem != null ? fileCacheItem.getPath() : null;
 	}
 
 	/** 이미 저장된 서명 이미지 미디어 스캐너에서 제거합니다. */
@@ -303,7 +303,10 @@ public class SignatureView extends LinearLayout {
 		}, new Runnable() { // [Cognito Access Token 만료시 재시도][ onFail ][ Cognito 인증 갱신 실패후 수행 ]
 			@Override
 			public void run() {
-				signatureFileUploadListener.fail(e);
+				((AppbaseActivity)getContext()).hideLoading();
+				if(signatureFileUploadListener != null) {
+					signatureFileUploadListener.fail(e);
+				}
 			}
 		});
 	}
