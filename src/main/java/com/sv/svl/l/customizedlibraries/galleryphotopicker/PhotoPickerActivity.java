@@ -257,8 +257,8 @@ public class PhotoPickerActivity extends AppbaseActivity {
         goToNextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The save runs synchronously on this thread. On success it also finishes the
-                // activity.
+                // The save runs synchronously on this thread. It also finishes the activity,
+                // whether the save succeeds or fails.
                 showLoading();
 
                 saveScreenshotToFile();
@@ -357,6 +357,7 @@ public class PhotoPickerActivity extends AppbaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 if (os != null) {
                     try {
@@ -417,7 +418,7 @@ public class PhotoPickerActivity extends AppbaseActivity {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.DESCRIPTION, "");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + extension);
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.DATA, file.toString());
 
@@ -506,6 +507,8 @@ public class PhotoPickerActivity extends AppbaseActivity {
             ex.printStackTrace();
 
             LOG.e(ex);
+            setResult(Activity.RESULT_CANCELED);
+            finish();
         }
     }
 
