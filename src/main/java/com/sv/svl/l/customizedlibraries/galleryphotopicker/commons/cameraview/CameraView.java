@@ -72,7 +72,10 @@ public class CameraView extends FrameLayout {
 
     /** Opens the camera of the current facing; nothing happens when the device has none. */
     public void start() {
-        if (camera != null) return;
+        if (camera != null) {
+            startPreview();
+            return;
+        }
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
             Camera.getCameraInfo(id, info);
