@@ -248,12 +248,15 @@ public class GalleryPickerFragment extends Fragment {
 
     }
 
+    RecyclerItemClickListener recyclerItemClickListener;
     /**
-     * Each call adds another touch listener to the recycler view.
+     * Each call replaces the previous touch listener on the recycler view.
      */
     public void settingRecyclerViewItemClickListener() {
+        if (recyclerItemClickListener != null)
+            galleryGridViewLayout.galleryGridRecyclerView.removeOnItemTouchListener(recyclerItemClickListener);
         galleryGridViewLayout.galleryGridRecyclerView.addOnItemTouchListener(
-                new RecyclerItemClickListener(getActivity(), galleryGridViewLayout.galleryGridRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+                recyclerItemClickListener = new RecyclerItemClickListener(getActivity(), galleryGridViewLayout.galleryGridRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(final View view, final int position) {
                         try{
@@ -296,6 +299,11 @@ public class GalleryPickerFragment extends Fragment {
             tmpDownSizeOptions.inSampleSize = 16;
 
             previewBitmap = BitmapFactory.decodeFile(fileToUpload.getPath(), tmpDownSizeOptions);
+            if (previewBitmap == null) {
+                mPreview.setImageDrawable(null);
+                shutterLayout.setVisibility(View.GONE);
+                return;
+            }
 
             // previewScale is always the long side over the short side, so it is at least 1. For
             // example, 1600x800 sampled by 16 gives 100x50 and a scale of 2.0.
