@@ -167,7 +167,16 @@ public class CapturePhotoFragment extends Fragment {
     // Crops the preview bitmap to a square, saves it and registers it in the gallery
     public class BitmapToFileOnPictureTaken extends  Thread {
 
+        private final Bitmap bitmap;
+
         public BitmapToFileOnPictureTaken(Bitmap bitmap){
+            this.bitmap = bitmap;
+            mCameraPhotoView.stop();
+            enableCameraButtons(false);
+        }
+
+        @Override
+        public void run(){
             Bitmap bm = null;
             int w = 0; int h = 0;
             // Takes the shorter side and crops a square from the top-left corner, e.g. 1080x1440
@@ -189,12 +198,8 @@ public class CapturePhotoFragment extends Fragment {
             isPhotoTaken = true;
 
             if (savedFile != null) {
-                addImageToGallery(mainActivity.getContentResolver(), ".jpg", savedFile);
+                addImageToGallery(mainActivity.getContentResolver(), "jpeg", savedFile);
             }
-
-
-            mCameraPhotoView.stop();
-            enableCameraButtons(false);
 
             // Hands off to the handler's thread for the Glide load and view changes.
             ImageLoadingHandler.sendMessage(ImageLoadingHandler.obtainMessage());
@@ -225,9 +230,9 @@ public class CapturePhotoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The runtime permission check applies only from API 24 up; without the permission the
+        // The runtime permission check applies only from API 23 up; without the permission the
         // host activity is closed instead of starting the camera.
-        if(Build.VERSION.SDK_INT>23) {
+        if(Build.VERSION.SDK_INT>=23) {
             if(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED){
                 // If the fragment resumes while showing a taken photo, it goes back to preview
                 // mode first.
@@ -366,8 +371,7 @@ public class CapturePhotoFragment extends Fragment {
     }
 
     /**
-     * Returns null when the folder is missing and cannot be created; after an IOException the file
-     * is still returned.
+     * Returns null when the folder is missing and cannot be created, or after an IOException.
      */
     public  File saveBitmapToFile(Bitmap bitmap){
         File file = null;
@@ -397,6 +401,7 @@ public class CapturePhotoFragment extends Fragment {
                 LOG.d(file.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                file = null;
             } finally {
                 try {
                     if (out != null) {
@@ -422,7 +427,7 @@ public class CapturePhotoFragment extends Fragment {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, savedFile.getName());
         values.put(MediaStore.Images.Media.DESCRIPTION, "");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + extension);
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.DATA, savedFile.toString());
         return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -493,10 +498,15 @@ public class CapturePhotoFragment extends Fragment {
             new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
+                    if(getContext() == null) return false;
                     if(savedFile != null && savedFile.exists()){
                     Glide.with(getContext()).load(Uri.fromFile(savedFile)).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            mShutter.setVisibility(View.GONE);
+                            mCameraTakenView.setVisibility(View.GONE);
+                            mCameraPhotoView.start();
+                            enableCameraButtons(true);
                             return false;
                         }
 
@@ -516,6 +526,8 @@ public class CapturePhotoFragment extends Fragment {
                     }).into(mCameraTakenView);
                     }else{
                         // No usable file: stay in preview mode and make capture possible again.
+                        mShutter.setVisibility(View.GONE);
+                        mCameraTakenView.setVisibility(View.GONE);
                         mCameraPhotoView.start();
                         enableCameraButtons(true);
                     }
