@@ -177,18 +177,15 @@ public class ViewMoreTextLayout extends LinearLayout
                     vmt_ellipsisTextView_last_line.setText(getText().toString().substring(linestart, lineend));
                     vmt_ellipsisTextView_last_line.setVisibility(VISIBLE);
 
-                    // The label appears only if that single line also overflows the 250-pixel
-                    // limit.
-                    if(vmt_ellipsisTextView_last_line.onPreDraw() && 0 < vmt_ellipsisTextView_last_line.getLayout().getEllipsisCount(0))
-                    {
-                        vmt_view_more.setVisibility(VISIBLE);
-                        vmt_view_more.setOnClickListener(new OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                setFullText();
-                            }
-                        });
-                    }
+                    // The label appears whenever the text was cut at the fourth line, even if
+                    // that single line fits the 250-pixel limit.
+                    vmt_view_more.setVisibility(VISIBLE);
+                    vmt_view_more.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            setFullText();
+                        }
+                    });
 
                     // Dropping the ellipsis makes getEllipsisCount(3) return 0 on later draws, so
                     // this block does not run again until setEllipsis() restores it.
