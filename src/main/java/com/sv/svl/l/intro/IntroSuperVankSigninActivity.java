@@ -53,7 +53,7 @@ public class IntroSuperVankSigninActivity extends AppbaseActivity {
     }
 
     private void goSignin() {
-        startActivity(new Intent(this, MemberSigninActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        startActivity(new Intent(this, MemberSigninActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         overridePendingTransition(R.anim.activity_fade_out, R.anim.activity_hold);
     }
 
