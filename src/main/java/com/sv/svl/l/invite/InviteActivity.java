@@ -650,7 +650,13 @@ public class InviteActivity extends AppbaseActivity {
 
 			@Override
 			public void res400s(@NonNull JsonObject body, @NonNull JsonArray array) {
-				getStatusCode();
+				showOverlayButtonOne(R.string.SUMO0004, R.string.SUPR0007, new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						hideOverlayButtonOne();
+						showKeyboard(iimn_ase_mobile_no);
+					}
+				});
 
 				hideLoading();
 			}
@@ -775,6 +781,7 @@ public class InviteActivity extends AppbaseActivity {
 		Network.request.byPut(new Netback() {
 			@Override
 			public boolean handleMessage(Message msg) {
+				hideLoading();
 				isRequesting = false;
 				return super.handleMessage(msg);
 			}
