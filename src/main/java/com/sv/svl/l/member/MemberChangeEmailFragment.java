@@ -29,6 +29,7 @@ import com.sv.svl.l.appbase.view.AutoSetEdit;
 import io.realm.Realm;
 
 import java.net.HttpURLConnection;
+import java.util.Locale;
 
 /**
  * Screen for entering a new e-mail address. Done validates the input and sends it to the server.
@@ -119,7 +120,7 @@ public class MemberChangeEmailFragment
         }
 
         showLoading(rootView);
-        reqEmail(email.toLowerCase());
+        reqEmail(email.toLowerCase(Locale.ROOT));
     }
 
     private void reqEmail(@NonNull final String email) {
@@ -192,6 +193,7 @@ public class MemberChangeEmailFragment
 
             @Override
             public void res500s(@NonNull JsonObject jsonObject, @NonNull JsonArray jsonArray) {
+                appbaseActivity.showNetworkError(rootView);
             }
 
             @Override
