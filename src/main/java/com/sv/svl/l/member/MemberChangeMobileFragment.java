@@ -483,6 +483,7 @@ public class MemberChangeMobileFragment extends AppbaseFragment {
     private View.OnClickListener leftClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            SMSBroadcastReceiver.removeSmsReceive(MemberChangeMobileFragment.this.getClass().getCanonicalName());
             ((AppbaseActivity)v.getContext()).finish();
         }
     };
