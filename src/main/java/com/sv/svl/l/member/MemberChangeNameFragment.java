@@ -171,6 +171,7 @@ public class MemberChangeNameFragment extends AppbaseFragment {
             @Override
             public void res400s(@NonNull JsonObject jsonObject, @NonNull JsonArray jsonArray) {
                 getStatusCode();
+                appbaseActivity.showNetworkError(rootView);
             }
             @Override
             public void res100s(@NonNull JsonObject jsonObject, @NonNull JsonArray jsonArray) {
@@ -180,6 +181,7 @@ public class MemberChangeNameFragment extends AppbaseFragment {
             }
             @Override
             public void res500s(@NonNull JsonObject jsonObject, @NonNull JsonArray jsonArray) {
+                appbaseActivity.showNetworkError(rootView);
             }
             @Override
             public void res200s(@NonNull JsonObject jsonObject, @NonNull JsonArray jsonArray) {
