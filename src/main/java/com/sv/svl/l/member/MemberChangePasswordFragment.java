@@ -287,7 +287,7 @@ public class MemberChangePasswordFragment extends AppbaseFragment {
                     }
                 });
             } else if(exception instanceof LimitExceededException) {
-
+                appbaseActivity.showNetworkError();
             }
             else if(exception instanceof AmazonClientException) {
                 appbaseActivity.showNetworkError();
