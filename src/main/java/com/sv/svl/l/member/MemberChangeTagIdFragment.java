@@ -151,7 +151,7 @@ public class MemberChangeTagIdFragment extends AppbaseFragment
 	{
 		String update_tagid_str = mctf_ase_tagid.getText().toString();
 		
-		if( ! (update_tagid_str.length() >= 5 && Pattern.matches("^[_a-z0-9]*$", update_tagid_str)) )
+		if( ! (update_tagid_str.length() >= 5 && 32 >= update_tagid_str.length() && Pattern.matches("^[_a-z0-9]*$", update_tagid_str)) )
 		{
 			appbaseActivity.showOverlayButtonOne(rootView, R.string.STAB0325, R.string.SUIN0007, onClick);
 		}
