@@ -166,7 +166,7 @@ public class MemberLanguageFragment extends AppbaseFragment {
         @Override
         public void onClick(View v) {
 
-            Language selectedLanguage = settingLanguageAdatper.getSelectedLanguage();
+            Language selectedLanguage = settingLanguageAdatper == null ? null : settingLanguageAdatper.getSelectedLanguage();
             // With nothing checked, the screen closes without changing anything.
             if (selectedLanguage == null || selectedLanguage.getSupportedLanguageDT() == null) {
                 appbaseActivity.finish();
