@@ -149,6 +149,7 @@ public class MemberProfileFragment extends AppbaseFragment {
                 Realm realm = Realm.getDefaultInstance();
                 AmazonS3FileRealm fileRealm = realm.where(AmazonS3FileRealm.class).equalTo("primaryKey", primaryKey).findFirst();
                 if (fileRealm == null) {
+                    realm.close();
                     appbaseActivity.showNetworkError(rootView);
                     setProfileImage(false);
                     return;
@@ -157,7 +158,8 @@ public class MemberProfileFragment extends AppbaseFragment {
                 // Read the uri before deleting the record. The delete removes the temp file and
                 // the Realm row, and updateProfile then builds a new record from this uri.
                 final Uri uri = Uri.parse(fileRealm.getUri());
-                delete_AmazonS3FileRealm(fileRealm.getPrimaryKey());
+                realm.close();
+                delete_AmazonS3FileRealm(primaryKey);
 
                 updateProfile(uri);
                 return;
@@ -575,6 +577,11 @@ public class MemberProfileFragment extends AppbaseFragment {
                         {
                             setProfileImage(true);
                         }
+                        else
+                        {
+                            appbaseActivity.showNetworkError(rootView);
+                            setProfileImage(false);
+                        }
                         spfpoo_ll_profileImageOptions.setVisibility(View.GONE);
                     }//end func
                 }
@@ -615,6 +622,7 @@ public class MemberProfileFragment extends AppbaseFragment {
         } catch (IOException e) {
             LOG.e(e);
             hideLoading(rootView);
+            setProfileImage(false);
             return;
         } //end try.catch
         Realm realm = Realm.getDefaultInstance();
