@@ -230,6 +230,7 @@ public class MemberSigninActivity extends AppbaseActivity
             this.isa_fr_base.setOnClickListener(dummyClick);
             this.msa_et_id.setText(v_email);
             this.msa_et_password.setText(v_pw);
+            this.getIntent().removeExtra(MemberSigninActivity.REQUEST_PARAM_REQ_AUTO_SIGNIN);
             this.reqCognitoLogin(v_email);
         }else if(null != v_email && !"".equals(v_email)) {
             this.msa_et_id.setText(v_email);
@@ -782,7 +783,7 @@ public class MemberSigninActivity extends AppbaseActivity
         LOG.e("MemberSigninActivity saveSigninInfo : " + v_signedMember.getUser_code());
 
         memberList.sort("signinCount", Sort.DESCENDING);
-        for(int i = 0; i < memberList.size(); i++) {
+        for(int i = memberList.size() - 1; i >= 0; i--) {
             MemberRealm dt = memberList.get(i);
             if(null != dt && !dt.isSignin()) {
                 dt.deleteFromRealm();
@@ -993,6 +994,15 @@ public class MemberSigninActivity extends AppbaseActivity
                 MemberSigninActivity.this.failCount_byCognito++;
                 if(3 > MemberSigninActivity.this.failCount_byCognito) {
                     MemberSigninActivity.this.reqCognitoLogin(MemberSigninActivity.this.msa_et_id.getText().toString());
+                }
+                else {
+                    MemberSigninActivity.this.failCount_byCognito = 0;
+                    MemberSigninActivity.this.showOverlayButtonOne(R.string.STAB0461, R.string.SUPR0007, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            MemberSigninActivity.this.hideOverlayButtonOne();
+                        }
+                    });
                 }
             }else if (exception instanceof UserNotFoundException) {
                 MemberSigninActivity.this.showOverlayButtonOne(R.string.SULI0013, R.string.SULI0014, R.string.SUIN0007, new View.OnClickListener() {
