@@ -50,6 +50,7 @@ import com.sv.svl.l.intro.IntroSplashActivity;
 import io.realm.Realm;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class MemberSignupActivity extends AppbaseActivity {
     private NestedScrollView msa_sv;
@@ -293,7 +294,7 @@ public class MemberSignupActivity extends AppbaseActivity {
     private void reqCountryCode() {
         // The timezone id is made into a single path segment, for example "America/New_York"
         // becomes "america_new_york".
-        String timezone = Calendar.getInstance().getTimeZone().getID().toLowerCase();
+        String timezone = Calendar.getInstance().getTimeZone().getID().toLowerCase(Locale.ROOT);
         timezone = timezone.replaceAll("/", "_");
         timezone = timezone.replaceAll(" ", "_");
 
@@ -330,15 +331,16 @@ public class MemberSignupActivity extends AppbaseActivity {
             }
 
             @Override
-            public void res400s(@NonNull JsonObject resObj, @NonNull JsonArray res) { }
+            public void res400s(@NonNull JsonObject resObj, @NonNull JsonArray res) { res100s(resObj, res); }
 
             @Override
             public void res401(@NonNull JsonObject resObj, @NonNull JsonArray res) {
-
+                res100s(resObj, res);
             }
 
             @Override
             public void res406(@NonNull JsonObject resObj, @NonNull JsonArray res) {
+                res100s(resObj, res);
             }
 
             @Override
@@ -358,7 +360,7 @@ public class MemberSignupActivity extends AppbaseActivity {
 
             @Override
             public void res500s(@NonNull JsonObject resObj, @NonNull JsonArray res) {
-
+                res100s(resObj, res);
             }
         };
 
@@ -754,6 +756,7 @@ public class MemberSignupActivity extends AppbaseActivity {
                     // reqTempUserId with the flag still set.
                     if (200 == this.getStatusCode()) { // 성공;
                     } else { // 실패;
+                        hideLoading();
                         isRequesting = false;
                     }
                 }
