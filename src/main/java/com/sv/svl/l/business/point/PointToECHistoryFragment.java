@@ -200,12 +200,14 @@ public class PointToECHistoryFragment extends AppbaseFragment {
                 history_loadMoreListener.reset();
                 reqUserCashPaypal = null;
                 // Status -1 and 200 show no error overlay; any other status does. The overlay's
-                // retry reloads from timestamp 0 as a first request.
+                // retry clears the list and reloads from timestamp 0 as a first request.
                 if (-1 != getStatusCode() && 200 != getStatusCode()) {
                     appbaseActivity.showNetworkError(rootView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             appbaseActivity.hideOverlayButtonOne(rootView);
+                            if (null != historyList) historyList.clear();
+                            historyAdapter.notifyDataSetChanged();
                             isFirstRequest = true;
                             reqPointToECHistory(0, false);
                         }
