@@ -221,7 +221,6 @@ public class LockScreenSlideFavoriteLayout extends RelativeLayout {
                                                     .findAll().deleteAllFromRealm();
                                         }
                                     });
-                                    defaultRealm.close();
                                 }
                                 // The cached icon for this package, stored as
                                 // "Icon.<package>.png", is removed along with the row.

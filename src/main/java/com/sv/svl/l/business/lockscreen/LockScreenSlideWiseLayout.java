@@ -90,7 +90,6 @@ public class LockScreenSlideWiseLayout extends RelativeLayout {
           new Intent(getContext(), LockScreenWiseCheckService.class)
             .putExtra( LockScreenWiseCheckService.REQUEST_PARAM_SIGNED_MEMBER_LOCALE, member_realm.getLocale())
         );
-        realm.close();
         return;
       }
 
@@ -121,7 +120,6 @@ public class LockScreenSlideWiseLayout extends RelativeLayout {
         Spannabler.instance.set(lsiw_wise_tv_ment  , mentString);
         Spannabler.instance.set(lsiw_wise_tv_author, wiseRealmAdapter.getAuthor());
       }
-      realm.close();
     }
   }
 
