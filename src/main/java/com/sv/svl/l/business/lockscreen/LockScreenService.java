@@ -604,6 +604,7 @@ public class LockScreenService extends AppbaseService {
                 LockScreenService.this.reSiginin_when401(new Runnable() {
                     @Override
                     public void run() {
+                        reqStepMineRequest_lastReqTime = -1;
                         requestStepMine(stepsCntCurrent);
                     }
                 }, new Runnable() {
