@@ -231,8 +231,8 @@ public class ScheduleAlarmDialog extends Dialog
 	
 	private void soundOn(@NonNull final AlarmSoundDT alarmSoundDT)
 	{
-		float volume1 = (float) (1 - (Math.log(0) / Math.log(MAX_VOLUME)));
-		float volume2 = (float) (1 - (Math.log(0) / Math.log(MAX_VOLUME)));
+		float volume1 = (float) (1 - (Math.log(1) / Math.log(MAX_VOLUME)));
+		float volume2 = (float) (1 - (Math.log(1) / Math.log(MAX_VOLUME)));
 
 		if (mediaPlayer == null)
 		{
