@@ -506,6 +506,7 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
                 if (commentList.size() == 0) {
                     commentList.add(null);
                 }
+                int insertStart = commentList.size();
 
                 JsonArray comments = je_all.getAsJsonArray();
 
@@ -531,16 +532,13 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
                 }
 
 
-                // The first page redraws everything. Later pages rebind only the visible range,
-                // counted as last - first + 1; for example, first 3 and last 7 give 5 rows. If
+                // The first page redraws everything. Later pages report the appended rows. If
                 // that call throws, the whole list is redrawn.
                 if (isFirst_req_commentList) {
                     commentListAdpater.notifyDataSetChanged();
                 } else {
-                    int tmpFirstVisibleItemPosition = commentLayoutManager.findFirstVisibleItemPosition();
-                    int tmpLastVisibleItemPosition = commentLayoutManager.findLastVisibleItemPosition();
                     try {
-                        commentListAdpater.notifyItemRangeChanged(tmpFirstVisibleItemPosition, tmpLastVisibleItemPosition - tmpFirstVisibleItemPosition + 1);
+                        commentListAdpater.notifyItemRangeInserted(insertStart, commentList.size() - insertStart);
                     } catch (Exception e) {
                         commentListAdpater.notifyDataSetChanged();
                     }
@@ -1458,7 +1456,7 @@ public class ExchangeCompletedCommentFragment extends AppbaseFragment {
                     }
                     totalCommentCount--;
                     try {
-                        commentMap.remove(_comment.getAdapterPosition());
+                        commentMap.remove(_comment.getExchange_comment_no());
                     } catch (Exception e) {
                         LOG.w(e);
                     }
