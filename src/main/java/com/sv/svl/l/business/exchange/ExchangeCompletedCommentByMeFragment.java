@@ -975,6 +975,7 @@ public class ExchangeCompletedCommentByMeFragment extends AppbaseFragment {
 
             @Override
             public void res400s(@NonNull JsonObject object, @NonNull JsonArray array) {
+                appbaseActivity.showNetworkError(rootView);
             }
 
             @Override
@@ -1004,6 +1005,7 @@ public class ExchangeCompletedCommentByMeFragment extends AppbaseFragment {
 
             @Override
             public void res500s(@NonNull JsonObject object, @NonNull JsonArray array) {
+                appbaseActivity.showNetworkError(rootView);
             }
 
             @Override

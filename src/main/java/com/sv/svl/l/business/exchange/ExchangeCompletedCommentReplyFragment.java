@@ -996,7 +996,7 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
             @Override public void res300s(@NonNull JsonObject response_header, @NonNull JsonArray response_values) {appbaseActivity.showNetworkError(); }
 
             @Override public void res400s(@NonNull JsonObject response_header, @NonNull JsonArray response_values) {
-
+                appbaseActivity.showNetworkError(rootView);
             }
 
             @Override public void res401(@NonNull JsonObject response_header, @NonNull JsonArray response_values) {
@@ -1008,7 +1008,7 @@ public class ExchangeCompletedCommentReplyFragment extends AppbaseFragment {
             }
 
             @Override public void res500s(@NonNull JsonObject response_header, @NonNull JsonArray response_values) {
-
+                appbaseActivity.showNetworkError(rootView);
             }
 
             @Override public void res503(@NonNull JsonObject response_header, @NonNull JsonArray response_values) {
