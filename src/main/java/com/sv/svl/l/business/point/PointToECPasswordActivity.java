@@ -212,8 +212,13 @@ public class PointToECPasswordActivity extends AppbaseActivity {
 			// AmazonClientException. They must be tested before the final AmazonClientException
 			// branch, or that branch would take them.
 			if (_exception instanceof CognitoInternalErrorException) {
-				// Internal errors are only logged; no message reaches the user.
 				LOG.e("코그니토 어드민으로 그냥 API 지워버리는거 ... ");
+				showOverlayButtonOne(R.string.STAB0461, R.string.SUPR0007, new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						hideOverlayButtonOne();
+					}
+				});
 
 			} else if (_exception instanceof UserNotFoundException) {
 				showOverlayButtonOne(
