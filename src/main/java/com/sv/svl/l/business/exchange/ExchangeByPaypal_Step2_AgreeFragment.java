@@ -70,6 +70,10 @@ public class ExchangeByPaypal_Step2_AgreeFragment extends AppbaseFragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
+		if( appbaseActivity.isFinishing() ) {
+			return;
+		}
+
 		// Both shouldOverrideUrlLoading overloads route to handleUri, so devices below N
 		// (deprecated overload) and N or later behave the same.
 		ebpsaf_wv.setWebViewClient(new WebViewClient() {

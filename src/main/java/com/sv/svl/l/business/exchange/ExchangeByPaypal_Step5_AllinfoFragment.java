@@ -108,6 +108,9 @@ public class ExchangeByPaypal_Step5_AllinfoFragment extends AppbaseFragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if( appbaseActivity.isFinishing() ) {
+			return;
+		}
         // ######################################
 		// 동작 정의
         // ######################################
