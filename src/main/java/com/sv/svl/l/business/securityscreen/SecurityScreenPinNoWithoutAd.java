@@ -49,11 +49,11 @@ public class SecurityScreenPinNoWithoutAd extends SecurityScreenParent {
       // Back is tested first, so only the digit keys reach the TextView cast below.
       if (view.getId() == R.id.ll_pw_back) {
         clearPassword();
-      } else if (4 >= inputCount) {
+      } else if (4 > inputCount) {
         // 숫자 버튼 입력
         inputCount++;
-        // Digits are accepted while inputCount is 0 to 4, so it can reach 5. A fifth digit fills
-        // no dot and triggers no check.
+        // Digits are accepted while inputCount is 0 to 3, so it never passes 4. Further digit
+        // keys are ignored.
         switch (inputCount) {
         case 1:
           rootView.findViewById(R.id.v_pw_1).setBackgroundResource(R.drawable.oval_pin_no_white);
@@ -142,7 +142,7 @@ public class SecurityScreenPinNoWithoutAd extends SecurityScreenParent {
       // Keeps the first inputCount characters, so "4821" becomes "482".
       inputPassword = inputPassword.substring(0, inputCount);
 
-      // Greys the dot of the removed digit. Going from 5 to 4 changes no dot.
+      // Greys the dot of the removed digit.
       switch (inputCount) {
       case 0:
         rootView.findViewById(R.id.v_pw_1).setBackgroundResource(R.drawable.oval_pin_no_7c7c7c);

@@ -74,7 +74,7 @@ public class SecuritySettingPinNo extends SecuritySettingParent {
                             }
                         }
                     } else {
-                        if (inputCount <= 4) {
+                        if (inputCount < 4) {
                             inputCount++;
                             switch (inputCount) {
                                 case 1:
