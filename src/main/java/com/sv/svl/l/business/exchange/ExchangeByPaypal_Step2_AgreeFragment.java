@@ -3,6 +3,7 @@ package com.sv.svl.l.business.exchange;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -99,6 +100,9 @@ public class ExchangeByPaypal_Step2_AgreeFragment extends AppbaseFragment {
 			@Override
 			public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 
 				rootView.findViewById(R.id.ebpsaf_progress).setVisibility(View.GONE);
 
@@ -118,11 +122,17 @@ public class ExchangeByPaypal_Step2_AgreeFragment extends AppbaseFragment {
 				if (uri.toString().equals("market://details?id=com.supervank.l.sv")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=com.supervank.l.sv"));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 					return true;
 				} else if (uri.toString().startsWith("mailto:")) {
 					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString()));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 					return true;
 				}
 

@@ -3,6 +3,7 @@ package com.sv.svl.l.business.exchange;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -132,8 +133,11 @@ public class ExchangeByPaypal_StepTax3_DocuFragment extends AppbaseFragment {
       @Override
       public void onReceivedError(WebView _view, WebResourceRequest _request, WebResourceError _error) {
         super.onReceivedError(_view, _request, _error);
-        // Any load error, whatever the resource, replaces the page with the network error, and its
-        // button closes the screen.
+        if (!_request.isForMainFrame()) {
+          return;
+        }
+        // A load error of the page itself replaces the page with the network error, and its button
+        // closes the screen.
         appbaseActivity.showNetworkError(rootView, new View.OnClickListener() {
 
           @Override
@@ -149,11 +153,17 @@ public class ExchangeByPaypal_StepTax3_DocuFragment extends AppbaseFragment {
         if ("market://details?id=com.supervank.sv".equals(_uri.toString())) {
           Intent i = new Intent(Intent.ACTION_VIEW);
           i.setData(Uri.parse("market://details?id=com.supervank.sv"));
-          startActivity(i);
+          try {
+            startActivity(i);
+          } catch (ActivityNotFoundException e) {
+          }
           return true;
         } else if (_uri.toString().startsWith("mailto:")) {
           Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(_uri.toString()));
-          startActivity(i);
+          try {
+            startActivity(i);
+          } catch (ActivityNotFoundException e) {
+          }
           return true;
         }
         return false;

@@ -2,6 +2,7 @@ package com.sv.svl.l.business.privacypolicy;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -96,6 +97,9 @@ public class TermsFragment extends AppbaseFragment {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				// A load error gives no retry; clicking the error message closes the screen.
 				appbaseActivity.showNetworkError(rootView, new OnClickListener() {
 					@Override
@@ -111,12 +115,18 @@ public class TermsFragment extends AppbaseFragment {
 				if (uri.toString().equals("market://details?id=com.example.app")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=com.example.app"));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 					return true;
 				} else {
 					if (uri.toString().startsWith("mailto:")) {
 						Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString()));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+						}
 						return true;
 					} else {
 						return false;

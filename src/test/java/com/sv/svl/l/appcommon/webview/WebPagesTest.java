@@ -3,8 +3,11 @@ package com.sv.svl.l.appcommon.webview;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.net.Uri;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.sv.svl.l.Host;
 import com.sv.svl.l.R;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +31,25 @@ public class WebPagesTest {
 
     private Host host;
 
-    /** The page loads (its spinner, if any, goes), then a failed load shows the network-error overlay, whose button closes it. */
+    private WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? mainFrame && "isForMainFrame".equals(method.getName())
+                        : "getUrl".equals(method.getName()) ? Uri.parse(url) : null);
+    }
+
+    private static final WebResourceError OFFLINE = new WebResourceError() {
+        @Override
+        public int getErrorCode() {
+            return WebViewClient.ERROR_HOST_LOOKUP;
+        }
+
+        @Override
+        public CharSequence getDescription() {
+            return "offline";
+        }
+    };
+
+    /** The page loads (its spinner, if any, goes); a mail link with no mail app and a failed image in it leaves the page, a failed page shows the network-error overlay, whose button closes it. */
     private void showsPageThenError(int web, int progress, String url) {
         WebView view = host.top().findViewById(web);
         ShadowWebView shadow = shadowOf(view);
@@ -35,9 +57,11 @@ public class WebPagesTest {
         shadow.getWebViewClient().onPageFinished(view, url);
         assertTrue(progress == 0 || host.top().findViewById(progress).getVisibility() == View.GONE);
 
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        shadow.getWebViewClient().onReceivedError(view, request, null);
+        shadowOf(host.app).checkActivities(true);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "mailto:help@company.example"));
+        shadow.getWebViewClient().onReceivedError(view, request(url + "/logo.png", false), OFFLINE);
+        assertFalse(host.shows(host.app.getString(R.string.SUPR0007)));
+        shadow.getWebViewClient().onReceivedError(view, request(url, true), OFFLINE);
         Activity page = host.top();
         host.click(host.app.getString(R.string.SUPR0007));
         assertTrue(page.isFinishing());
