@@ -278,10 +278,11 @@ public class ExchangeByPaypal_StepTax3_DocuFragment extends AppbaseFragment {
                   }
                 });
               } else {
-                // Capture runs before the upload in both branches. The outcome arrives through
-                // signatureFileUploadListener.
-                s_view.screenshot(_view.findViewById(R.id.aoes_signature_view));
-                s_view.uploadSignatureToAmazonS3();
+                // Capture runs before the upload in both branches, and a failed capture uploads
+                // nothing. The outcome arrives through signatureFileUploadListener.
+                if (s_view.screenshot(_view.findViewById(R.id.aoes_signature_view)) != null) {
+                  s_view.uploadSignatureToAmazonS3();
+                }
               }
             } else {
               appbaseActivity.showOverlayButtonOne(R.string.STAB0675, R.string.SUIN0007, new View.OnClickListener() {
@@ -304,8 +305,9 @@ public class ExchangeByPaypal_StepTax3_DocuFragment extends AppbaseFragment {
                 }
               });
             } else {
-              s_view.screenshot(_view.findViewById(R.id.aoes_signature_view));
-              s_view.uploadSignatureToAmazonS3();
+              if (s_view.screenshot(_view.findViewById(R.id.aoes_signature_view)) != null) {
+                s_view.uploadSignatureToAmazonS3();
+              }
             }
           }
         }
