@@ -175,7 +175,7 @@ public class SignatureView extends LinearLayout {
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
 		values.put(MediaStore.Images.Media.DESCRIPTION, "");
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + mimeType);
-		values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+		values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 		values.put(MediaStore.MediaColumns.DATA, file.toString());
 		return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
