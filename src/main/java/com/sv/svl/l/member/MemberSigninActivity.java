@@ -586,7 +586,7 @@ public class MemberSigninActivity extends AppbaseActivity
         }
 
         if(Patterns.EMAIL_ADDRESS.matcher(idString).matches()) {
-            cognitoUserPool.getUser(idString.toLowerCase()).getSessionInBackground(this.authenticationHandler);
+            cognitoUserPool.getUser(idString.toLowerCase(Locale.ROOT)).getSessionInBackground(this.authenticationHandler);
         }
         else {
             cognitoUserPool.getUser(idString).getSessionInBackground(this.authenticationHandler);

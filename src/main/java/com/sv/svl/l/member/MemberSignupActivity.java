@@ -855,7 +855,7 @@ public class MemberSignupActivity extends AppbaseActivity {
         // Gender, family_name and birthdate are fixed values, because this flow does not collect
         // them.
         Const.GENDER signUp_Gender = Const.GENDER.male;
-        String signUp_Email = ((EditText) findViewById(R.id.msiea_et_email)).getText().toString().toLowerCase();
+        String signUp_Email = ((EditText) findViewById(R.id.msiea_et_email)).getText().toString().toLowerCase(Locale.ROOT);
         String signUp_Password = ((EditText) findViewById(R.id.msipw_et_password)).getText().toString();
         String signUp_Locale;
         try (Realm r = Realm.getDefaultInstance()) {
