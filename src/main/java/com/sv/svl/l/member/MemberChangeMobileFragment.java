@@ -260,8 +260,8 @@ public class MemberChangeMobileFragment extends AppbaseFragment {
     }
 
     /**
-     * Sends the new number with PUT. The loading view stays up until goStep2_mobileAuth hides it,
-     * including through the 5000 ms delay on success.
+     * Sends the new number with PUT. On success the loading view stays up through the 5000 ms
+     * delay until goStep2_mobileAuth hides it; a 4xx or 5xx reply hides it at once.
      */
     private void reqUpdate_newMobileNo(@NonNull final String _phoneNumber, @NonNull final String _countryCodeNo) {
         // Request Parameters
@@ -340,6 +340,8 @@ public class MemberChangeMobileFragment extends AppbaseFragment {
                             @Override
                             public void res500s(@NonNull JsonObject responseObject, @NonNull JsonArray statusList) {
                                 // Server error
+                                hideLoading(rootView);
+                                appbaseActivity.showNetworkError(rootView);
                             }
                         }
                         , Api.getMainDomain() + "/user/setPhoneNumber"
@@ -463,6 +465,8 @@ public class MemberChangeMobileFragment extends AppbaseFragment {
                             @Override
                             public void res500s(@NonNull JsonObject responseObject, @NonNull JsonArray statusList) {
                                 // Server error
+                                hideLoading(rootView);
+                                appbaseActivity.showNetworkError(rootView);
                             }
                         }
                         , Api.getMainDomain() + "/user/verifyUserPhoneNumber"

@@ -272,6 +272,7 @@ public class MemberChangeTagIdFragment extends AppbaseFragment
 				@Override
 				public void res500s(@NonNull JsonObject jo, @NonNull JsonArray ja)
 				{
+					appbaseActivity.showNetworkError(rootView);
 				}
 			}
 			,
