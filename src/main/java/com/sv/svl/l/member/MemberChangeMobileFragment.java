@@ -334,8 +334,18 @@ public class MemberChangeMobileFragment extends AppbaseFragment {
                             @Override
                             public void res400s(@NonNull JsonObject responseObject, @NonNull JsonArray statusList) {
                                 // Client error
-                                getStatusCode();
                                 hideLoading(rootView);
+                                appbaseActivity.showOverlayButtonOne(
+                                    rootView
+                                    , R.string.SUMO0004
+                                    , R.string.SUIN0007
+                                    , new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            appbaseActivity.hideOverlayButtonOne(rootView);
+                                        }
+                                    }
+                                );
                             }
                             @Override
                             public void res500s(@NonNull JsonObject responseObject, @NonNull JsonArray statusList) {
