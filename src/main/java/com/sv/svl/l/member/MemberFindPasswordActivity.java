@@ -275,9 +275,9 @@ public class MemberFindPasswordActivity extends AppbaseActivity {
 
 			LOG.e(exception);
 
-			// Hitting the limit only closes the loading indicator and logs the error. The current
-			// step stays as it is.
+			// Hitting the limit shows the network error. The current step stays as it is.
 			if (exception instanceof LimitExceededException) {
+				showNetworkError();
 				return;
 			} else
 
