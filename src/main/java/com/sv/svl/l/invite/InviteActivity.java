@@ -296,7 +296,7 @@ public class InviteActivity extends AppbaseActivity {
 			// Uses the member's locale when signed in, else the device default; "en_US" is sent in
 			// the path as "en-US".
 			String locale = Locale.getDefault().toString();
-			if (null != getSignedMember()) {
+			if (null != getSignedMember() && null != getSignedMember().getLocale()) {
 				locale = getSignedMember().getLocale();
 			}//if()
 

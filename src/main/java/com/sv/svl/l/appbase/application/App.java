@@ -117,7 +117,7 @@ public class App extends MultiDexApplication {
 
 		// 회원의 Locale 로 숫자, 날짜/시간, 퍼센트 형식 설정
 		// (회원으로 로그인한 상태라면 Locale 값이 들어가 있을 것이다.)
-		String memberLocalize = (null != memberRealm) ? memberRealm.getLocale() : defaultLocalize;
+		String memberLocalize = (null != memberRealm && null != memberRealm.getLocale()) ? memberRealm.getLocale() : defaultLocalize;
 
 		LocalizeNumber.prepare(memberLocalize); // localize number
 		LocalizeDateTime.prepare(memberLocalize); // localize date/time
