@@ -119,34 +119,34 @@ public class FullImageActivity extends AppbaseActivity {
 
                 HttpURLConnection conn = (HttpURLConnection) imgurl.openConnection(); // 접속
                 try {
-                int contentLength = conn.getContentLength();
-                byte[] buffer = new byte[contentLength > 0 ? contentLength : 8192]; // 바이트 배열 크기를 이미지 파일 크기로 초기화
-                InputStream inputStream = conn.getInputStream(); // inputStream
-                FileOutputStream fileOutputStream = null;
-                try {
-
-                // MODE_PRIVATE replaces any earlier background file with the same name.
-                fileOutputStream = openFileOutput("lockScreenBackground" , Context.MODE_PRIVATE);
-
-                // Copies chunks until read reports no more bytes (0 or -1).
-                while (true) {
-                    int readCount = inputStream.read(buffer);
-                    if (readCount <= 0) {
-                        break;
-                    }
-                    fileOutputStream.write(buffer, 0, readCount);
-                }
-
-                } finally {
+                    int contentLength = conn.getContentLength();
+                    byte[] buffer = new byte[contentLength > 0 ? contentLength : 8192]; // 바이트 배열 크기를 이미지 파일 크기로 초기화
+                    InputStream inputStream = conn.getInputStream(); // inputStream
+                    FileOutputStream fileOutputStream = null;
                     try {
-                        inputStream.close();
+
+                        // MODE_PRIVATE replaces any earlier background file with the same name.
+                        fileOutputStream = openFileOutput("lockScreenBackground" , Context.MODE_PRIVATE);
+
+                        // Copies chunks until read reports no more bytes (0 or -1).
+                        while (true) {
+                            int readCount = inputStream.read(buffer);
+                            if (readCount <= 0) {
+                                break;
+                            }
+                            fileOutputStream.write(buffer, 0, readCount);
+                        }
+
                     } finally {
-                        if (fileOutputStream != null) {
-                            fileOutputStream.close();
+                        try {
+                            inputStream.close();
+                        } finally {
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
                         }
                     }
-                }
-                SP.instance.setLockscreen_background(FullImageActivity.this, "lockScreenBackground");
+                    SP.instance.setLockscreen_background(FullImageActivity.this, "lockScreenBackground");
                 } finally {
                     conn.disconnect();
                 }
