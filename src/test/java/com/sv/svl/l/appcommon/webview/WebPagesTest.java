@@ -2,8 +2,8 @@ package com.sv.svl.l.appcommon.webview;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
