@@ -39,7 +39,6 @@ import java.util.Locale;
  * keypad first; otherwise it lists today's schedules and scrolls to the next timed one.
  */
 public class LockScreenSlideScheduleLayout extends RelativeLayout {
-    private Context context;
     private int ViewID;
     private View rootView;
 
@@ -92,7 +91,6 @@ public class LockScreenSlideScheduleLayout extends RelativeLayout {
         // lock_screen_slide_auto sizing. The other constructors leave it at 0, so that sizing
         // never applies to them.
         ViewID = viewID;
-        this.context = context;
 
         initView();
     }
