@@ -25,7 +25,8 @@ public class FragmentHolderDummyFragment extends AppbaseFragment {
 
     @Override
     public void onBackPressed() {
-        // Hands the back press to the host activity, so this is only valid while attached.
-        getActivity().onBackPressed();
+        // The host activity hands back to this fragment, so the fragment closes it, which is only
+        // valid while attached.
+        getActivity().finish();
     }
 }
