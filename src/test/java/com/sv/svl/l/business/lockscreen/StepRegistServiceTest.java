@@ -7,6 +7,8 @@ import com.amazonaws.auth.CognitoCredentialsProvider;
 import com.sv.svl.l.Host;
 import com.sv.svl.l.R;
 import com.sv.svl.l.appbase.amazon.cognito.CognitoHelper;
+import com.sv.svl.l.appbase.amazon.s3.AmaonS3FileDownlaodDT;
+import com.sv.svl.l.appbase.amazon.s3.AmazonS3FileDownloadService;
 import com.sv.svl.l.appbase.storage.SP;
 import com.sv.svl.l.appcommon.realm.GetSignedMember;
 import com.sv.svl.l.business.home.HomeActivity;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -84,5 +87,21 @@ public class StepRegistServiceTest {
         assertEquals(5234, steps(20240105));
         assertTrue(LockScreens.screenOff(host) instanceof LockScreenSlideActivity);
         assertEquals("120", ((TextView) host.screen().findViewById(R.id.lsis_step_tv_walk_count)).getText().toString());
+    }
+
+    @Test
+    public void everyListedFileIsDownloaded() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        File bucket = new File(System.getProperty("stubs.s3.dir", System.getProperty("java.io.tmpdir") + "/s3-standin"), "storage.example/public");
+        bucket.mkdirs();
+        ArrayList<AmaonS3FileDownlaodDT> list = new ArrayList<>();
+        for (String name : new String[] {"first", "second"}) {
+            Files.write(new File(bucket, name).toPath(), name.getBytes("UTF-8"));
+            list.add(new AmaonS3FileDownlaodDT("test", "storage.example", "public/", name, host.app.getFilesDir().getPath(), name, false, false));
+        }
+        host.service(new Intent(host.app, AmazonS3FileDownloadService.class).putParcelableArrayListExtra(AmaonS3FileDownlaodDT.class.getCanonicalName(), list));
+        host.follow();
+        assertTrue(new File(host.app.getFilesDir(), "first").isFile() && new File(host.app.getFilesDir(), "second").isFile());
     }
 }

@@ -32,8 +32,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Started service that downloads the S3 objects listed in the start intent. After the first
- * download succeeds or fails, the service stops itself and reports through an optional broadcast.
+ * Started service that downloads the S3 objects listed in the start intent, one at a time, and
+ * reports each through an optional broadcast. After the last download succeeds or fails, the
+ * service stops itself.
  */
 public class AmazonS3FileDownloadService extends AppbaseService {
 
@@ -250,9 +251,10 @@ public class AmazonS3FileDownloadService extends AppbaseService {
                     .putExtra(TransferState.class.getSimpleName(), TransferState.COMPLETED.name())
             );
         }
-        // stopSelf without a start id stops the whole service, even if other start commands
-        // arrived.
-        stopSelf();
+        // The next listed file starts once this one ends. stopSelf without a start id stops the
+        // whole service after the last one, even if other start commands arrived.
+        fileDownlaodDTArrayList.remove(dt);
+        if (fileDownlaodDTArrayList.isEmpty()) stopSelf(); else fileTransfer_downloadTrigger();
     }
     private void fileTransfer_downloadFail(
             @NonNull AmaonS3FileDownlaodDT dt) {
@@ -264,7 +266,8 @@ public class AmazonS3FileDownloadService extends AppbaseService {
                     .putExtra(TransferState.class.getSimpleName(), TransferState.FAILED.name())
             );
         }
-        stopSelf();
+        fileDownlaodDTArrayList.remove(dt);
+        if (fileDownlaodDTArrayList.isEmpty()) stopSelf(); else fileTransfer_downloadTrigger();
     }
 
     @Nullable @Override public IBinder onBind(Intent intent) { return null; }
