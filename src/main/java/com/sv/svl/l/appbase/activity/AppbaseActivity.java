@@ -160,7 +160,13 @@ public abstract class AppbaseActivity extends AndroidBaseActivity {
         if (!(this instanceof IntroSplashActivity) &&
                 !(this instanceof MemberSigninActivity)) {
             appbaseActivityBR = new AppbaseActivityBR();
-            registerReceiver(appbaseActivityBR, new IntentFilter(AppbaseActivityBR.class.getCanonicalName()));
+            // From API 33, RECEIVER_NOT_EXPORTED limits the forced sign-out to this app's own
+            // broadcasts.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(appbaseActivityBR, new IntentFilter(AppbaseActivityBR.class.getCanonicalName()), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(appbaseActivityBR, new IntentFilter(AppbaseActivityBR.class.getCanonicalName()));
+            }
         }
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
