@@ -226,60 +226,64 @@ public class LocalizeTime {
 
     /**
      * @param format The desired format type for the return value.
-     * @return The current date formatted for the default locale and time zone.
+     * @return The current date formatted for the default locale in UTC.
 
      */
     public static String getDateNowInUTC(DATE_FORMAT_TYPE format) {
-        // No time zone is set on any formatter here, so every value uses the device's default zone
-        // and matches what getDateNow(format) returns for the same instant.
+        // Every formatter is set to UTC before it formats the current instant.
         String str = "";
         switch (format) {
             case YEAR_MONTH_DAY_TEXT:   // 10 Jan 2016
-                str = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMMyyyy"), Locale.getDefault()).format(new Date());// ex January 10, 2016
+                str = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMMyyyy"), Locale.getDefault()));// ex January 10, 2016
                 break;
             case YYYYMMDD: //20160110
-                str = new SimpleDateFormat(format.VALUE,Locale.getDefault()).format(new Date());
+                str = inUTC(new SimpleDateFormat(format.VALUE,Locale.getDefault()));
                 break;
             case YEAR_MONTH_DAY_NUMERIC:   // 10/01/2016
-                str = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMyyyy"), Locale.getDefault()).format(new Date());// ex 10/01/2016
+                str = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMyyyy"), Locale.getDefault()));// ex 10/01/2016
                 break;
 
             case YEAR_MONTH:  // Jan 2016
-                str = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMMyyyy"), Locale.getDefault()).format(new Date());
+                str = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMMyyyy"), Locale.getDefault()));
                 break;
             case YEAR: // ex 2016
-                str = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "yyyy"), Locale.getDefault()).format(new Date());
+                str = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "yyyy"), Locale.getDefault()));
                 break;
             case MONTH_DAY: // ex January 10
-                str = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMM"), Locale.getDefault()).format(new Date());
+                str = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMMM"), Locale.getDefault()));
                 break;
             case HOUR_MINUTE: // ex 3:30 pm
-                str = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "hh:mm"), Locale.getDefault()).format(new Date());
+                str = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "hh:mm"), Locale.getDefault()));
                 break;
             case HOUR_MINUTE_SECOND: // ex 3:30:32 pm
-                str = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "hh:mm:ss"), Locale.getDefault()).format(new Date());
+                str = inUTC(new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "hh:mm:ss"), Locale.getDefault()));
                 break;
             case STYLE_SHORT: //ex 10/08/88
-                str = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT, Locale.getDefault()).format(new Date());
+                str = inUTC(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT, Locale.getDefault()));
                 break;
             case STYLE_MEDIUM: //ex Jan 10, 2016
-                str = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault()).format(new Date());
+                str = inUTC(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault()));
                 break;
             case STYLE_LONG:
-                str = java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG, Locale.getDefault()).format(new Date());
+                str = inUTC(java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG, Locale.getDefault()));
                 break;
             case STYLE_FULL:
-                str = java.text.DateFormat.getDateInstance(java.text.DateFormat.FULL, Locale.getDefault()).format(new Date());
+                str = inUTC(java.text.DateFormat.getDateInstance(java.text.DateFormat.FULL, Locale.getDefault()));
                 break;
             case SHORT_DAY_OF_THE_WEEK:
-                str = new SimpleDateFormat("EE", Locale.getDefault()).format(new Date());
+                str = inUTC(new SimpleDateFormat("EE", Locale.getDefault()));
                 break;
             case FULL_DAY_OF_THE_WEEK:
-                str = new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date());
+                str = inUTC(new SimpleDateFormat("EEEE", Locale.getDefault()));
                 break;
         }
         return str;
 
+    }
+
+    private static String inUTC(java.text.DateFormat dateFormat) {
+        dateFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return dateFormat.format(new Date());
     }
 
     /**
