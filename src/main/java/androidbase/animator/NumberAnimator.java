@@ -97,6 +97,11 @@ public enum NumberAnimator {
       thread.start();
   }
 
+  private boolean isOwner(TextView textView, Handler handler){
+    Object tag = textView.getTag(TAG_KEY);
+    return tag instanceof UpdateNumberCountThread && ((UpdateNumberCountThread) tag).HANDLER == handler;
+  }
+
   /*****************************************
    * sub
    */
@@ -115,7 +120,8 @@ public enum NumberAnimator {
 
     @Override
     public void handleMessage(Message msg){
-      if(msg == null || msg.obj == null || TEXTVIEW == null || TEXTVIEW.getContext() == null || FINAL_NUMBER == null) { return; }
+      // A tag that is not this run's thread means this run was finished or replaced by a newer one.
+      if(msg == null || msg.obj == null || TEXTVIEW == null || TEXTVIEW.getContext() == null || FINAL_NUMBER == null || !isOwner(TEXTVIEW, this)) { return; }
       // Only step values are patterned; the last message shows FINAL_NUMBER exactly as passed in.
       String str = NumberPattern.getPatternedNumber((String)msg.obj, PATTERN_STRING, PATTERN_POSITION);
       TEXTVIEW.setText(str);
