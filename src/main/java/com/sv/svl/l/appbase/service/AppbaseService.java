@@ -120,7 +120,7 @@ public class AppbaseService extends Service {
     public String getMemberCountryCode() {
         if (null == memberRealm) refreshSignedMember();
         if (null == memberRealm || null == memberRealm.getLocale())
-            return LocalizeTime.getLocale(this).toString();
+            return LocalizeTime.getLocale(this).getCountry();
         return memberRealm.getLocale().replaceAll("-", "_").split("_")[1];
     }
 
